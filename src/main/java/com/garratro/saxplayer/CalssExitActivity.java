@@ -1,0 +1,193 @@
+package com.garratro.saxplayer;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.garratro.saxplayer.ads.AdManager;
+import com.garratro.saxplayer.ads.AppListAdapter;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CalssExitActivity extends AppCompatActivity {
+
+     LinearLayout dialogLayout;
+  LinearLayout cancelButton,okButton;
+
+
+  RecyclerView recyclerView;
+  public   AdManager adController ;
+  TextView countDownText;
+  private TextView exitText;
+
+  public void Load_fbads(){
+    if (this.adController != null && this.adController.isNetworkAvailable(this.getApplicationContext())) {
+     Fetch_OurAds();
+    }
+
+  }
+  public void Fetch_OurAds() {
+    Log.e("ujhdiughu",":call ads");
+    RequestParams params = new RequestParams();
+    int Timeout = 60000;
+    AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+    client.setTimeout(Timeout);
+    params.put("pkg_name", this.getPackageName());
+    client.post("http://203.0.113.10:5123/Api_Sponser.php", params, new SponsorResponseHandler());
+  }
+
+  @Override
+  public void onBackPressed() {
+    Animation slide = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.slide_up);
+    dialogLayout.startAnimation(slide);
+  }
+
+
+
+  @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_calss_exit);
+
+        adController = new AdManager(this);
+
+
+        recyclerView =(RecyclerView) findViewById(R.id.recycler_view) ;
+
+        cancelButton =(LinearLayout)findViewById(R.id.btncancel) ;
+
+    okButton =(LinearLayout)findViewById(R.id.btnok) ;
+
+    countDownText =(TextView) findViewById(R.id.countDown) ;
+
+    exitText =(TextView)findViewById(R.id.txt_exit) ;
+
+    dialogLayout =(LinearLayout)findViewById(R.id.dialogLayout) ;
+    TextView txt_no_internet =(TextView) findViewById(R.id.txt_no_internet);
+        Log.e("ujhdiughu",":call class");
+        Load_fbads();
+
+    // the OK button stays disabled until the countdown ends
+    new CountDownTimer(4000, 1000) {
+
+      @Override
+      public void onTick(long millisUntilFinished) {
+      countDownText.setText("" +  millisUntilFinished / 1000);
+        okButton.setClickable(false);
+
+      }
+
+      @Override
+      public void onFinish() {
+    okButton.setClickable(true);
+        countDownText.setText("YES");
+
+      }
+    }.start();
+
+    exitText.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        finishAffinity();
+      }
+    });
+    okButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+       startActivity(new Intent(CalssExitActivity.this,ThankYouActivity.class));
+        finish();
+      }
+    });
+    cancelButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+       startActivity(new Intent(CalssExitActivity.this,StartActivity.class));
+       finish();
+      }
+    });
+
+  }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+  class SponsorResponseHandler extends AsyncHttpResponseHandler {
+
+
+    SponsorResponseHandler(){
+      Log.e("ujhdiughu",":call ads async data");
+    }
+    @Override
+    public void onStart() {
+      super.onStart();
+    }
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onSuccess(int features, Header[] headers, byte[] responseBody) {
+      try {
+
+        AdManager.cachedApps = new ArrayList<>();
+
+        String Current_package=getPackageName();
+
+        JSONArray jsonArray = new JSONArray(new String(responseBody));
+
+        AdManager.cachedApps = new ArrayList<>();
+
+        for (int i = 0; i < jsonArray.length(); i++) {
+          JSONObject jsonobject = jsonArray.getJSONObject(i);
+
+          AppEntry localAppEntry = new AppEntry();
+
+          if(!Current_package.equals(jsonobject.getString("apppkg"))) {
+            localAppEntry.setPackageName(jsonobject.getString("apppkg"));
+            localAppEntry.setAppName(jsonobject.getString("appname"));
+            localAppEntry.setLogoUrl(jsonobject.getString("applogo"));
+            AdManager.cachedApps.add(localAppEntry);
+            Log.d("guhgiuhg",":"+jsonobject.getString("apppkg"));
+          }
+        }
+
+
+        AppListAdapter mAdapter = new AppListAdapter(getApplicationContext(), AdManager.cachedApps);
+
+     recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4,LinearLayout.VERTICAL, false));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(mAdapter);
+
+      } catch (Exception localException) {
+
+      }
+    }
+
+    @Override
+    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+                          Throwable arg3) {
+
+    }
+
+  }
+}

@@ -1,0 +1,162 @@
+package com.garratro.saxplayer.musiclibary;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garratro.saxplayer.R;
+
+import java.util.ArrayList;
+
+import app.media.MediaLibrary;
+import app.media.MediaLibraryProvider;
+import lib.media.store.model.Song;
+
+public class AudioListFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private MediaPlayer mediaPlayer;
+    private ArrayList<Song> audioList;
+    private ProgressBar progressBar;
+
+    private void loadAudio() {
+        // Audio is queried only once per fragment instance; later view creations reuse the field,
+        // but no adapter is attached for them.
+        if (audioList == null) {
+            new LoadAudioTask().execute();
+        }
+    }
+
+    private void playAudio(Song data) {
+        // On API 24 and above the content URI descriptor is used; on older versions the raw file
+        // path is used.
+        int buildVersion = Build.VERSION.SDK_INT;
+        Uri playUri = Uri.parse(data.getUri());
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            try {
+                // The descriptor is opened on every API level, even when the path is used instead.
+                AssetFileDescriptor afd = i().getContentResolver().openAssetFileDescriptor(playUri, "r");
+                if (buildVersion >= Build.VERSION_CODES.N) {
+                    mediaPlayer.setDataSource(afd);
+                } else {
+                    mediaPlayer.setDataSource(data.getPath());
+                }
+                mediaPlayer.setLooping(false);
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            // The previous player is released before a new one is created, so only one track plays
+            // at a time.
+            mediaPlayer.release();
+            mediaPlayer = new MediaPlayer();
+            try {
+                AssetFileDescriptor afd = i().getContentResolver().openAssetFileDescriptor(playUri, "r");
+                if (buildVersion >= Build.VERSION_CODES.N) {
+                    mediaPlayer.setDataSource(afd);
+                } else {
+                    mediaPlayer.setDataSource(data.getPath());
+                }
+                mediaPlayer.setLooping(false);
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void showAudioInfo(int position) {
+        FileInfoDialogFragment infoFragment = new FileInfoDialogFragment();
+        // The position is from the adapter and indexes the same list, so both must hold the same
+        // songs.
+        infoFragment.setFileInfo(audioList.get(position));
+        infoFragment.S1(i().getSupportFragmentManager(), "audio_info");
+    }
+
+    private class LoadAudioTask extends AsyncTask<Object, Integer, ArrayList<Song>> {
+
+        @Override
+        protected ArrayList<Song> doInBackground(Object... object) {
+            // This assigns the field from the background thread; the UI reads it afterwards in
+            // onPostExecute and showAudioInfo.
+            audioList = MediaLibraryProvider.get(i()).querySongs(MediaLibrary.contentUri);
+            return audioList;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<Song> result) {
+            super.onPostExecute(result);
+            AudioAdapter.AudioClickListener listener = new AudioAdapter.AudioClickListener() {
+                @Override
+                public void onAudioClick(int position, Song fileInfo) {
+                    playAudio(fileInfo);
+                }
+
+                @Override
+                public void onAudioLongClick(int position) {
+                    showAudioInfo(position);
+                }
+            };
+            AudioAdapter adapter = new AudioAdapter(i(), result, listener);
+            recyclerView.setAdapter(adapter);
+            // The spinner shown in onPreExecute is hidden only once the adapter is attached.
+            progressBar.setVisibility(View.GONE);
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        progressBar = view.findViewById(R.id.progress);
+        // The spinner starts hidden and becomes visible only while LoadAudioTask runs.
+        progressBar.setVisibility(View.GONE);
+        TextView title = view.findViewById(R.id.title);
+        title.setVisibility(View.GONE);
+        recyclerView = view.findViewById(R.id.data_recycler);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemViewCacheSize(20);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        loadAudio();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_recycler, container, false);
+    }
+    @Override
+    public void t0() {
+        super.t0();
+        // The player is released when t0 runs, so playback never outlives this fragment.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+}

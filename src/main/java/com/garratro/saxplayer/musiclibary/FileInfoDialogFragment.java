@@ -1,0 +1,69 @@
+package com.garratro.saxplayer.musiclibary;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.garratro.saxplayer.R;
+
+import java.util.Date;
+
+import lib.media.store.model.Song;
+
+public class FileInfoDialogFragment  extends DialogFragment {
+
+    private Song fileInfo;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        TextView filename = view.findViewById(R.id.filename);
+        TextView fullPath = view.findViewById(R.id.fullpath);
+        TextView size = view.findViewById(R.id.size);
+        TextView dateAdded = view.findViewById(R.id.date_added);
+        TextView lastModifed = view.findViewById(R.id.last_modified);
+        ImageView art = view.findViewById(R.id.pic);
+
+        // setFileInfo must be called before the dialog is shown, otherwise fileInfo is null here
+        // and every getter throws.
+        filename.setText(fileInfo.getFileName());
+        fullPath.setText(fileInfo.getPath());
+        // The size is shown in kilobytes or megabytes via SizeFormatter, truncated to whole
+        // kilobytes before formatting.
+        size.setText(SizeFormatter.formatBytes(fileInfo.getSize()));
+        // Date expects milliseconds since the epoch, so getDateAdded and getDateModified must be
+        // in milliseconds or the dates come out wrong.
+        Date date = new Date(fileInfo.getDateAdded());
+        Date modfiedDate = new Date(fileInfo.getDateModified());
+        dateAdded.setText(date.toString());
+        lastModifed.setText(modfiedDate.toString());
+        Glide
+                .with(i())
+                .load(fileInfo.getArt())
+                .apply(new RequestOptions().X(R.drawable.music_placeholder).d())
+
+                .into(art);
+
+
+
+    }
+
+    public void setFileInfo(Song fileInfo) {
+        this.fileInfo = fileInfo;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // requestFeature has to run before the dialog's content view is added, which is why it is
+        // in onCreateView rather than onViewCreated.
+        K1().getWindow().requestFeature(STYLE_NO_TITLE);
+        return inflater.inflate(R.layout.content_info, container, false);
+    }
+}
