@@ -63,7 +63,7 @@ public class MediaLibrary {
                 MediaStore.Audio.AudioColumns.ARTIST,
                 MediaStore.Audio.AudioColumns.DISPLAY_NAME,
                 MediaStore.Audio.Media._ID,
-                MediaStore.Audio.AudioColumns.ARTIST_ID};
+                MediaStore.Audio.AudioColumns.ARTIST_ID, MediaStore.Audio.AudioColumns.DATE_ADDED, MediaStore.Audio.AudioColumns.DATE_MODIFIED};
 
         // Sorting by the lowercased album name makes the order case-insensitive, so tracks of one
         // album arrive next to each other.
@@ -174,9 +174,7 @@ public class MediaLibrary {
     }
 
     /**
-     * Returns albums whose tracks have an artist name containing the given text anywhere, for
-     * example "Ann" also matches "Joanna". The match is a SQL LIKE, so % and _ in the name act as
-     * wildcards.
+     * Returns the albums of the music tracks whose artist name is exactly the given one.
      */
     public ArrayList<Album> queryAlbumsByArtist(String artist, Uri uri) {
 
@@ -189,13 +187,13 @@ public class MediaLibrary {
                 MediaStore.Audio.AudioColumns.ARTIST,
                 MediaStore.Audio.AudioColumns.DISPLAY_NAME,
                 MediaStore.Audio.Media._ID,
-                MediaStore.Audio.AudioColumns.ARTIST_ID};
+                MediaStore.Audio.AudioColumns.ARTIST_ID, MediaStore.Audio.AudioColumns.DATE_ADDED, MediaStore.Audio.AudioColumns.DATE_MODIFIED};
 
         String order = "LOWER (" + MediaStore.Audio.AudioColumns.ARTIST + ") ASC";
         // The artist text is passed as a bound argument rather than joined into the selection
         // string, so quotes in a name do not break the SQL.
-        String selection = MediaStore.Audio.AudioColumns.ARTIST + " like ? ";
-        String[] selectionArgs = new String[]{"%" + artist + "%"};
+        String selection = MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0 AND " + MediaStore.Audio.AudioColumns.ARTIST + " = ? ";
+        String[] selectionArgs = new String[]{artist};
 
         cursor = context.getContentResolver().query(uri,
                 projection,
@@ -328,8 +326,6 @@ public class MediaLibrary {
 
         for (int i = 0; i < artist_names.size(); i++) {
             Artist artist = new Artist();
-            // Because the artist match is a substring match, an artist's album list can also
-            // contain albums by other artists whose names contain this one.
             ArrayList<Album> albums = queryAlbumsByArtist(artist_names.get(i), uri);
             artist.setAlbums(albums);
             artist.setName(artist_names.get(i));
@@ -354,7 +350,7 @@ public class MediaLibrary {
                 MediaStore.Audio.AudioColumns.ARTIST,
                 MediaStore.Audio.AudioColumns.DISPLAY_NAME,
                 MediaStore.Audio.Media._ID,
-                MediaStore.Audio.AudioColumns.ARTIST_ID};
+                MediaStore.Audio.AudioColumns.ARTIST_ID, MediaStore.Audio.AudioColumns.DATE_ADDED, MediaStore.Audio.AudioColumns.DATE_MODIFIED};
 
         // Lowercasing the title in the sort makes "apple" and "Apple" sort together instead of
         // splitting capitals first.

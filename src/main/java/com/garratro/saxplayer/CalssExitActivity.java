@@ -53,7 +53,7 @@ public class CalssExitActivity extends AppCompatActivity {
     AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
     client.setTimeout(Timeout);
     params.put("pkg_name", this.getPackageName());
-    client.post("http://203.0.113.10:5123/Api_Sponser.php", params, new SponsorResponseHandler());
+    client.post(AdManager.serverUrl + "Api_Sponser.php", params, new SponsorResponseHandler());
   }
 
   @Override

@@ -19,12 +19,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.i.b.c.y.a_2;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 import com.garratro.saxplayer.Whatapp.Activities.GallaryActivity;
 import com.garratro.saxplayer.ads.AdFallbackListener;
 import com.garratro.saxplayer.ads.AdManager;
@@ -32,7 +32,7 @@ import com.garratro.saxplayer.fragments.FolderListFragment;
 import com.garratro.saxplayer.kxUtil.AppUtils;
 import com.garratro.saxplayer.kxUtil.MediaButtonIntentReceiver;
 import com.garratro.saxplayer.kxUtil.PrefsHelper;
-import com.garratro.saxplayer.model.VideoItem;
+import com.garratro.saxplayer.media.VideoItem;
 import com.garratro.saxplayer.musiclibary.audioActivity;
 import com.garratro.saxplayer.simpleimagegallery.MainActivity;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import softpro.naseemali.ShapedNavigationView;
 
 public class FirstActivity extends BaseActivity
-        implements a_2.c_2, BottomNavigationView.d_2 {
+        implements NavigationView.OnNavigationItemSelectedListener, BottomNavigationView.OnNavigationItemSelectedListener {
 
     private int pendingAction;
 
@@ -85,13 +85,13 @@ public class FirstActivity extends BaseActivity
     @Override
     protected void showHomeFragment() {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.r(R.id.fragment_container, fragment);
-        trans.j();
+        trans.replace(R.id.fragment_container, fragment);
+        trans.commit();
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         int fid = item.getItemId();
 
@@ -141,7 +141,7 @@ public class FirstActivity extends BaseActivity
         }
 
         DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
-        drawer.d(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -178,8 +178,8 @@ public class FirstActivity extends BaseActivity
     public void showVideoFragment() {
         fragment = new FolderListFragment();
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.r(R.id.fragment_container, fragment);
-        trans.j();
+        trans.replace(R.id.fragment_container, fragment);
+        trans.commit();
 
     }
 
@@ -283,8 +283,8 @@ public class FirstActivity extends BaseActivity
         fragment = new FolderListFragment();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
 
@@ -304,9 +304,9 @@ public class FirstActivity extends BaseActivity
 
             this.playbackState.playlist = new ArrayList<>();
             this.playbackState.playlist.add(this.playbackState.currentVideo);
-            if (this.playbackState.videoService == null) this.playbackState.pendingPlay = true;
+            if (this.playbackState.player == null) this.playbackState.pendingPlay = true;
             else {
-                this.playbackState.videoService.startPlayback(0, false);
+                this.playbackState.player.playFrom(0, false);
                 openPlayer(this, true);
                 this.finish();
             }
@@ -323,7 +323,7 @@ public class FirstActivity extends BaseActivity
 
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
          bottomNavigation = findViewById(R.id.nevigationbottom);
@@ -361,7 +361,7 @@ public class FirstActivity extends BaseActivity
             fragment.applyCountSort();
 
         } else if (id == R.id.action_go_to_playing) {
-            if (this.playbackState.videoService == null || this.playbackState.currentVideo == null) {
+            if (this.playbackState.player == null || this.playbackState.currentVideo == null) {
                 Toast.makeText(this, getString(R.string.no_video_playing), Toast.LENGTH_SHORT).show();
             } else {
                 try {

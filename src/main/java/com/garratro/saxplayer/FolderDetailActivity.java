@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.garratro.saxplayer.fragments.VideoListFragment;
 import com.garratro.saxplayer.kxUtil.PrefsHelper;
-import com.garratro.saxplayer.model.VideoItem;
+import com.garratro.saxplayer.media.VideoItem;
 
 import java.util.ArrayList;
 
@@ -21,19 +21,20 @@ public class FolderDetailActivity extends BaseActivity {
 
     private void showListFragment() {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.r(R.id.fragment_container, fragment);
-        trans.j();
+        trans.replace(R.id.fragment_container, fragment);
+        trans.commit();
 
     }
 
     private void showGridFragment() {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.r(R.id.fragment_container, fragment);
-        trans.j();
+        trans.replace(R.id.fragment_container, fragment);
+        trans.commit();
     }
 
     private void resetSelection() {
         this.playbackState.selectionMode = false;
+        this.invalidateOptionsMenu();
         this.setActionBarTitle(this.playbackState.currentFolder.getName());
         if (fragment != null) fragment.deselectAll();
     }
@@ -56,11 +57,11 @@ public class FolderDetailActivity extends BaseActivity {
         if (fragment == null) return;
         int i1 = fragment.getItemCount();
         if (i1 == 0) this.resetSelection();
-        else if (this.getSupportActionBar() != null) this.getSupportActionBar().x(String.valueOf(i1) + " " + this.getString(R.string.video));
+        else if (this.getSupportActionBar() != null) this.getSupportActionBar().setTitle(String.valueOf(i1) + " " + this.getString(R.string.video));
     }
 
     public void setActionBarTitle(String title) {
-        if (this.getSupportActionBar() != null) this.getSupportActionBar().x(title);
+        if (this.getSupportActionBar() != null) this.getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -76,11 +77,11 @@ public class FolderDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_folder_detail);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-        trans.r(R.id.fragment_container, fragment);
-        trans.j();
+        trans.replace(R.id.fragment_container, fragment);
+        trans.commit();
         if (this.getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         if (this.playbackState.currentFolder != null && this.playbackState.currentFolder.getName() != null)
             this.setActionBarTitle(this.playbackState.currentFolder.getName());
@@ -132,7 +133,7 @@ public class FolderDetailActivity extends BaseActivity {
         } else if (id == R.id.menu_sort_by_size) {
             fragment.applyCountSort();
         } else if (id == R.id.action_go_to_playing) {
-            if (this.playbackState.videoService == null || this.playbackState.currentVideo == null) Toast.makeText(this, getString(R.string.no_video_playing), Toast.LENGTH_SHORT).show();
+            if (this.playbackState.player == null || this.playbackState.currentVideo == null) Toast.makeText(this, getString(R.string.no_video_playing), Toast.LENGTH_SHORT).show();
             else {
                 startActivity(new Intent(this, PlayVideoActivity.class));
                 this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_stay_x);
@@ -162,6 +163,7 @@ public class FolderDetailActivity extends BaseActivity {
         super.onResume();
         if (this.playbackState.needsRefresh) {
             fragment = new VideoListFragment();
+            showListFragment();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.garratro.saxplayer;
 import android.app.Application;
 import android.content.Context;
 
-import b.q.a_2;
+import androidx.multidex.MultiDex;
 
 import com.garratro.saxplayer.kxUtil.AppUtils;
 
@@ -18,7 +18,7 @@ public class KxApp extends Application {
     @Override
     protected void attachBaseContext(Context paramContext) {
         super.attachBaseContext(paramContext);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override

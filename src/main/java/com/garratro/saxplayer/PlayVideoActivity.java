@@ -30,12 +30,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a.a.f_2;
-
 import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.github.rubensousa.previewseekbar.PreviewBar;
 import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -48,13 +47,13 @@ import com.garratro.saxplayer.customizeUI.PlayPauseDrawable;
 import com.garratro.saxplayer.customizeUI.WrapContentLinearLayoutManager;
 import com.garratro.saxplayer.kxUtil.AppUtils;
 import com.garratro.saxplayer.kxUtil.PrefsHelper;
-import com.garratro.saxplayer.model.VideoItem;
+import com.garratro.saxplayer.media.VideoItem;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
-public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
+public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.OnScrubListener {
 
 
     private ExpandableLayout expandableLayout, playlistLayout;
@@ -108,7 +107,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         if (target < 0) {
             target = 0;
         }
-        playbackController.getPlayer().H(target);
+        playbackController.getPlayer().seekTo(target);
     }
 
     /**
@@ -119,7 +118,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         long duration = playbackController.getPlayer().getDuration();
         long target = pos + 10 * 1000;
         if (target < duration) {
-            playbackController.getPlayer().H(target);
+            playbackController.getPlayer().seekTo(target);
         }
     }
 
@@ -141,7 +140,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         locked = true;
 
         if (playerControlView != null) {
-            playerControlView.H();
+            playerControlView.hide();
         }
 
         enableAllControlsButton.setVisibility(View.VISIBLE);
@@ -172,24 +171,24 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
      */
     private void cycleRepeatMode(View v) {
 
-        if (playbackController.getPlayer().D()) {
-            playbackController.getPlayer().h(false);
-            playbackController.getPlayer().F0(Player.REPEAT_MODE_ALL);
+        if (playbackController.getPlayer().getShuffleModeEnabled()) {
+            playbackController.getPlayer().setShuffleModeEnabled(false);
+            playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_ALL);
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
         } else {
-            int mode = playbackController.getPlayer().J0();
+            int mode = playbackController.getPlayer().getRepeatMode();
 
             if (mode == Player.REPEAT_MODE_ALL) {
-                playbackController.getPlayer().F0(Player.REPEAT_MODE_ONE);
+                playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
             } else if (mode == Player.REPEAT_MODE_ONE) {
-                playbackController.getPlayer().F0(Player.REPEAT_MODE_OFF);
+                playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
 
             } else {
                 // Shuffle is turned on while the current repeat mode (off) is kept, so the next
                 // press reads shuffle first.
-                playbackController.getPlayer().h(true);
+                playbackController.getPlayer().setShuffleModeEnabled(true);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
             }
         }
@@ -197,14 +196,14 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
 
     private void closePlaylist(View v) {
         if (playlistLayout != null) {
-            playlistLayout.g();
+            playlistLayout.toggle();
         }
     }
 
 
     /**
-     * Toggles the controller's background-audio state. The preference write stores the value it
-     * just read, and the final call always leaves the button green regardless of the state.
+     * Toggles the controller's background-audio state (the controller saves it); the button is
+     * green while it is on.
      */
     private void toggleBgAudio(View v) {
         if (PrefsHelper.getInstance(this).isBackgroundAudioEnabled()) {
@@ -214,7 +213,6 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         }
         PrefsHelper.getInstance(this).setBackgroundAudioEnabled(PrefsHelper.getInstance(this).isBackgroundAudioEnabled());
         bgAudioButton.setColor(PrefsHelper.getInstance(this).isBackgroundAudioEnabled() ? Color.GREEN : Color.WHITE);
-        bgAudioButton.setColor(Color.GREEN);
     }
 
     /**
@@ -274,7 +272,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
     private void toggleExpandControl(View v) {
         updateLastInteraction();
         if (expandableLayout != null) {
-            expandableLayout.g();
+            expandableLayout.toggle();
         }
     }
 
@@ -329,10 +327,10 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         View view = getLayoutInflater().inflate(R.layout.content_video_info, null);
         ((TextView) view.findViewById(R.id.txtVideoTitle)).setText(currentVideo.getTitle());
         ((TextView) view.findViewById(R.id.txtLocation_value)).setText(currentVideo.getPath());
-        ((TextView) view.findViewById(R.id.txtFormat_value)).setText(AppUtils.getFileFormat(currentVideo.getPath()));
+        ((TextView) view.findViewById(R.id.txtFormat_value)).setText(AppUtils.getFormat(currentVideo.getPath()));
         ((TextView) view.findViewById(R.id.txtDuration_value)).setText(currentVideo.getDuration());
         ((TextView) view.findViewById(R.id.txtDateAdded_value)).setText(currentVideo.getDateAdded());
-        ((TextView) view.findViewById(R.id.txtFileSize_value)).setText(currentVideo.getFileSize());
+        ((TextView) view.findViewById(R.id.txtFileSize_value)).setText(currentVideo.getSize());
         ((TextView) view.findViewById(R.id.txResolution_value)).setText(currentVideo.getResolution());
         builder.setView(view);
         builder.create().show();
@@ -343,7 +341,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
     }
 
     private void onControlsClick(View v) {
-        playerControlView.H();
+        playerControlView.hide();
     }
 
 
@@ -425,13 +423,13 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
      */
     private void updateRepeatIcon() {
         if (playbackController.getPlayer() == null) return;
-        if (playbackController.getPlayer().D()) {
+        if (playbackController.getPlayer().getShuffleModeEnabled()) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
         } else {
 
-            if (playbackController.getPlayer().J0() == Player.REPEAT_MODE_OFF) {
+            if (playbackController.getPlayer().getRepeatMode() == Player.REPEAT_MODE_OFF) {
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
-            } else if (playbackController.getPlayer().J0() == Player.REPEAT_MODE_ONE) {
+            } else if (playbackController.getPlayer().getRepeatMode() == Player.REPEAT_MODE_ONE) {
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
             } else {
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
@@ -492,7 +490,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         updateLastInteraction();
         if (!locked) {
             if (playerControlView != null) {
-                playerControlView.U();
+                playerControlView.show();
             }
         } else {
             if (enableAllControlsButton != null) {
@@ -514,7 +512,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
     private void hideControls() {
         if (!locked) {
             if (playerControlView != null) {
-                playerControlView.H();
+                playerControlView.hide();
             }
             if (volumeRegion != null) {
                 volumeRegion.setVisibility(View.GONE);
@@ -639,34 +637,35 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         previewImageView = findViewById(R.id.preImageView);
 
         previewTimeBar = findViewById(R.id.previewTimebar);
-        previewTimeBar.d(new TimeBar.OnScrubListener() {
+        previewTimeBar.addListener(new TimeBar.OnScrubListener() {
             @Override
-            public void a(TimeBar timeBar, long position) {
+            public void onScrubMove(TimeBar timeBar, long position) {
                 updateLastInteraction();
             }
 
             @Override
             public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
-                playbackController.getPlayer().H(position);
+                playbackController.getPlayer().seekTo(position);
                 previewTimeBar.setPosition(position);
+                playbackController.seeking = false;
                 updateLastInteraction();
             }
 
             @Override
-            public void h(TimeBar timeBar, long position) {
+            public void onScrubStart(TimeBar timeBar, long position) {
                 playbackController.seeking = true;
                 updateLastInteraction();
             }
         });
         previewTimeBar.setPreviewLoader((currentPosition, max) -> loadPreview(currentPosition, max));
-        previewTimeBar.c(this);
+        previewTimeBar.addOnScrubListener(this);
 
         RelativeLayout controlLayout = findViewById(R.id.layout_btn_bot);
 
 
         playPauseButton = findViewById(R.id.btnPlayPause);
         playPauseButton.setImageDrawable(playPauseDrawable);
-        if (playbackController.getPlayer().g()) {
+        if (playbackController.getPlayer().isPlaying()) {
             playPauseDrawable.showPause(true);
         } else {
             playPauseDrawable.showPlay(true);
@@ -714,11 +713,11 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
 
                 // Icons are only redrawn on a change of playing state, not on every tick, so the
                 // drawable's state holds between polls.
-                if (playbackController.getPlayer().g() != wasPlaying) {
-                    wasPlaying = playbackController.getPlayer().g();
+                if (playbackController.getPlayer().isPlaying() != wasPlaying) {
+                    wasPlaying = playbackController.getPlayer().isPlaying();
 
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().x(playbackController.currentVideo.getTitle());
+                        getSupportActionBar().setTitle(playbackController.currentVideo.getTitle());
                     }
 
                     if (wasPlaying) {
@@ -733,11 +732,11 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
                     // A video change is detected by reference inequality and is only accepted once
                     // the player is READY, so the duration given to the time bar is known. Until
                     // then the stored video stays stale and the position is not pushed.
-                    if (currentVideo != playbackController.currentVideo && playbackController.getPlayer().k() == Player.STATE_READY) {
+                    if (currentVideo != playbackController.currentVideo && playbackController.getPlayer().getPlaybackState() == Player.STATE_READY) {
                         // Video changed
 
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().x(playbackController.currentVideo.getTitle());
+                            getSupportActionBar().setTitle(playbackController.currentVideo.getTitle());
                         }
 
                         currentVideo = playbackController.currentVideo;
@@ -756,7 +755,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
                     // An index outside the playlist, including the initial -999, changes the
                     // stored index but never scrolls.
                     if (currentIndex >= 0 && currentIndex < playbackController.playlist.size()) {
-                        playlistView.r1(currentIndex);
+                        playlistView.scrollToPosition(currentIndex);
                     }
                 }
 
@@ -769,12 +768,12 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         playlistView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         playlistAdapter = new PlaylistAdapter(this);
         playlistView.setAdapter(playlistAdapter);
-        playlistAdapter.setVideos(playbackController.playlist);
+        playlistAdapter.setItems(playbackController.playlist);
 
         if (currentIndex != playbackController.getCurrentIndex()) {
             currentIndex = playbackController.getCurrentIndex();
             if (currentIndex >= 0 && currentIndex < playbackController.playlist.size()) {
-                playlistView.r1(currentIndex);
+                playlistView.scrollToPosition(currentIndex);
             }
         }
 
@@ -818,7 +817,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
     private void initPlayer() {
         playerControlView = findViewById(R.id.player_control_view);
 
-        playerControlView.setVisibilityListener(this::onControllerVisibilityChanged);
+        playerControlView.addVisibilityListener(this::onControllerVisibilityChanged);
         playerControlView.setOnClickListener(this::onControlsClick);
 
         playerControlView.setPlayer(playbackController.getPlayer());
@@ -861,7 +860,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
     private void onPlayPauseClick(View v) {
         updateLastInteraction();
         if (playbackController.getPlayer() == null) return;
-        wasPlaying = !playbackController.getPlayer().g();
+        wasPlaying = !playbackController.getPlayer().isPlaying();
         playbackController.togglePlayPause();
         playPauseDrawable.showPlay(true);
         playPauseDrawable.showPause(true);
@@ -888,16 +887,16 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
     }
 
     @Override
-    public void j(f_2 bar, int width) {
+    public void onScrubStart(PreviewBar bar) {
     }
 
     @Override
-    public void e(f_2 bar, int width) {
+    public void onScrubStop(PreviewBar bar) {
 
     }
 
     @Override
-    public void u(f_2 bar, int percent, boolean fromUser) {
+    public void onScrubMove(PreviewBar bar, int percent, boolean fromUser) {
 
     }
 
@@ -994,8 +993,8 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Initialize stuff
@@ -1027,7 +1026,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         int id = item.getItemId();
         if (id == R.id.action_menu) {
             if (playlistLayout != null) {
-                playlistLayout.g();
+                playlistLayout.toggle();
                 hideSystemUi();
             }
         } else if (id == R.id.action_info) {
@@ -1079,7 +1078,7 @@ public class PlayVideoActivity extends AppCompatActivity implements f_2.a_2 {
         super.onStop();
         if (PrefsHelper.getInstance(this).isBackgroundAudioEnabled() || skipStop) {
             skipStop = false;
-        } else if ((playbackController.getPlayer() != null) && playbackController.getPlayer().g()) {
+        } else if ((playbackController.getPlayer() != null) && playbackController.getPlayer().isPlaying()) {
             // Pause only if not playing audio in background
             playbackController.togglePlayPause();
         }

@@ -21,7 +21,7 @@ import com.garratro.saxplayer.R;
 import com.garratro.saxplayer.ads.AdFallbackListener;
 import com.garratro.saxplayer.ads.AdManager;
 import com.garratro.saxplayer.folders.FolderHolder;
-import com.garratro.saxplayer.video.VideoItem;
+import com.garratro.saxplayer.media.VideoItem;
 
 import java.util.ArrayList;
 
@@ -112,12 +112,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             PlaybackState.getInstance().currentVideo = (VideoItem) itemFolder.getVideos().get(0);
             // Plays at the stored currentIndex, which this code does not reset to 0 even though
             // currentVideo is the first item.
-            PlaybackState.getInstance().playbackController.playAt(PlaybackState.getInstance().currentIndex, false);
+            PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().currentIndex, false);
             Intent intent = new Intent(activity, PlayVideoActivity.class);
             activity.startActivity(intent);
-            // The null check comes after playAt has already used the controller.
-            if(PlaybackState.getInstance().playbackController != null){
-                PlaybackState.getInstance().playbackController.updateState();
+            // The null check comes after playFrom has already used the controller.
+            if(PlaybackState.getInstance().player != null){
+                PlaybackState.getInstance().player.onPlayerActivityStarted();
             }
             dialog.dismiss();
         }
@@ -135,7 +135,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 PlaybackState.getInstance().currentFolder = itemFolder;
                 PlaybackState.getInstance().playlist = itemFolder.getVideos();
                 PlaybackState.getInstance().currentVideo = (VideoItem) itemFolder.getVideos().get(0);
-                PlaybackState.getInstance().playbackController.playAt(PlaybackState.getInstance().currentIndex, false);
+                PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().currentIndex, false);
                 mBottomSheetDialog.dismiss();
             }
         });

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.garratro.saxplayer.PlaybackState;
 import com.garratro.saxplayer.R;
-import com.garratro.saxplayer.models.VideoItem;
+import com.garratro.saxplayer.media.VideoItem;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.garratro.saxplayer.SearchActivity;
 import com.garratro.saxplayer.dialogs.RenameDialog;
 import com.garratro.saxplayer.kxUtil.AppUtils;
 import com.garratro.saxplayer.kxUtil.PrefsHelper;
-import com.garratro.saxplayer.models.VideoItem;
+import com.garratro.saxplayer.media.VideoItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -249,6 +249,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         }
         // Update items
         setItems(items);
+
+        // Notify activity
+        if (activity instanceof BaseActivity)
+            ((BaseActivity) activity).onItemsChanged(items);
     }
 
     /**

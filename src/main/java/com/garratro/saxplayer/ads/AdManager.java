@@ -70,6 +70,7 @@ public class AdManager {
     }
 
     public static ArrayList<AppEntry> cachedApps = new ArrayList<>();
+    public static String serverUrl = "http://203.0.113.10:5123/";
 
     public boolean useDefaultRequest = false;
     public static String fbBannerId = "";
@@ -177,7 +178,7 @@ public class AdManager {
 
         int adWidth = (int) (widthPixels / density);
 
-        return com.google.android.gms.ads.AdSize.a(activity, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     public void showFacebookNativeAd(Context context, final LinearLayout adContainer) {
@@ -285,7 +286,7 @@ public class AdManager {
     }
 
     public void fetchAdConfig(Context context, ConfigCallback callback) {
-        String url = "http://203.0.113.10:5123/Api_Manage.php";
+        String url = serverUrl + "Api_Manage.php";
         RequestParams params = new RequestParams();
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
@@ -554,7 +555,7 @@ public class AdManager {
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextSize(16);
         textView.setTextColor(Color.WHITE);
-        snackbar.a0(Color.RED);
+        snackbar.setActionTextColor(Color.RED);
         snackbar.show();
     }
 
@@ -586,15 +587,15 @@ public class AdManager {
             }
 
             @Override
-            public void T() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void K() {
+            public void onAdLeftApplication() {
             }
 
             @Override
-            public void v() {
+            public void onAdClicked() {
             }
 
             @Override
@@ -708,8 +709,8 @@ public class AdManager {
         if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

@@ -59,7 +59,7 @@ public class VideoListFragment extends MediaFragment {
             }
             // Resetting the data after swapping the layout manager makes the list redraw in the
             // new layout.
-            adapter.setVideos(videos);
+            adapter.setItems(videos);
         }
 
     }
@@ -80,15 +80,15 @@ public class VideoListFragment extends MediaFragment {
                 public void onLoaded(ArrayList<VideoItem> videoItems) {
                     videos=videoItems;
                     PlaybackState.getInstance().videos=videos;
-                    adapter.setVideos(videoItems);
+                    adapter.setItems(videoItems);
 
                 }
             });
         }else if(getActivity() instanceof FolderDetailActivity){
-            // Reads the folder chosen elsewhere; folderVideos must already be set in PlaybackState
+            // Reads the folder chosen elsewhere; currentFolder must already be set in PlaybackState
             // before this screen opens.
-            videos=PlaybackState.getInstance().folderVideos.getVideos();
-            adapter.setVideos(videos);
+            videos=PlaybackState.getInstance().currentFolder.getVideos();
+            adapter.setItems(videos);
         }else if(getActivity() instanceof SearchActivity){
 
         }
@@ -165,7 +165,7 @@ public class VideoListFragment extends MediaFragment {
     }
     @Override
     public void clearSelection() {
-        adapter.clearSelection();
+        adapter.confirmDeleteSelected();
     }
 
     @Override
@@ -173,12 +173,12 @@ public class VideoListFragment extends MediaFragment {
         if(adapter==null){
             return 0;
         }
-        return adapter.getItemCount();
+        return adapter.getSelectedCount();
     }
 
     @Override
     public void playSelected() {
-        ArrayList<VideoItem> selected=adapter.getSelectedVideos();
+        ArrayList<VideoItem> selected=adapter.getSelectedItems();
         // Nothing happens when no video is selected; playback starts from the first selected one.
         if(selected.size()>0){
             if(getActivity()!=null){
@@ -187,13 +187,13 @@ public class VideoListFragment extends MediaFragment {
                 // When playback is idle a new player screen is opened; otherwise the running
                 // player is reused via openPlayer.
                 if(!PlaybackState.getInstance().isPlaying()){
-                    PlaybackState.getInstance().playbackController.preparePlayback(PlaybackState.getInstance().position,false);
+                    PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().position,false);
                     Intent intent1 = new Intent(getActivity(), PlayVideoActivity.class);
                     getActivity().startActivity(intent1);
-                    // Checked after playbackController was already dereferenced above, so it only
+                    // Checked after player was already dereferenced above, so it only
                     // guards the later call.
-                    if(PlaybackState.getInstance().playbackController!=null) {
-                        PlaybackState.getInstance().playbackController.onPlayerOpened();
+                    if(PlaybackState.getInstance().player!=null) {
+                        PlaybackState.getInstance().player.onPlayerActivityStarted();
                     }
                 }else{
                     ((BaseActivity)getActivity()).openPlayer(getActivity(),true);
@@ -211,7 +211,7 @@ public class VideoListFragment extends MediaFragment {
         for (VideoItem video:videos){
             video.setSelected(false);
         }
-        adapter.setVideos(videos);
+        adapter.setItems(videos);
     }
     @Override
     public void onLayoutChanged(int item) {
@@ -221,7 +221,7 @@ public class VideoListFragment extends MediaFragment {
     public void shareSelected() {
         // Adapter is null until onCreateView runs, and getActivity is null when detached.
         if(adapter!=null&&getActivity()!=null){
-            ArrayList<VideoItem> selected=adapter.getSelectedVideos();
+            ArrayList<VideoItem> selected=adapter.getSelectedItems();
             AppUtils.shareVideos(getActivity(),selected);
         }
 
@@ -231,21 +231,21 @@ public class VideoListFragment extends MediaFragment {
     public void applyNameSort() {
         if(videos!=null&&videos.size()>0){
             videos=sortVideosByName(videos);
-            adapter.setVideos(videos);
+            adapter.setItems(videos);
         }
     }
     @Override
     public void applyCountSort() {
         if(videos!=null&&videos.size()>0){
             videos=sortByScore();
-            adapter.setVideos(videos);
+            adapter.setItems(videos);
         }
     }
     @Override
     public void applyNameSortReversed(){
         if(videos!=null&&videos.size()>0){
             videos=sortVideosByNameReversed(videos);
-            adapter.setVideos(videos);
+            adapter.setItems(videos);
         }
 
     }
@@ -259,7 +259,7 @@ public class VideoListFragment extends MediaFragment {
         this.videos=videos;
         // Stores the list in shared state but does not update the adapter; display follows on a
         // later load or sort.
-        PlaybackState.getInstance().folderVideos.setVideos(videos);
+        PlaybackState.getInstance().currentFolder.setVideos(videos);
         PlaybackState.getInstance().videosLoaded = true;
     }
 

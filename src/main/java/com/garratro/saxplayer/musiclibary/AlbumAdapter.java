@@ -18,7 +18,7 @@ import com.garratro.saxplayer.ads.AdManager;
 
 import java.util.ArrayList;
 
-import lib.media.store.model.Album;
+import app.media.model.Album;
 
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder> {
     private ArrayList<Album> albums;
@@ -41,7 +41,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             public void onClick(View v) {
                 // The tap is not handled directly; the album is selected only when AdManager calls
                 // onAdFallback with the "ads3" event.
-                actionHelper.showAd(position, "ads3", "", true);
+                actionHelper.showInterstitial(position, "ads3", "", true);
             }
         });
         holder.bindData();
@@ -82,8 +82,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             Glide
                     .with(context)
                     .load(albums.get(position).getArt())
-                    .apply(new RequestOptions().X(R.drawable.logo).d())
-                    .e()
+                    .apply(new RequestOptions().placeholder(R.drawable.logo).centerCrop())
+                    .dontAnimate()
                     .into(albumArt);
         }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaLibrary;
 import app.media.MediaLibraryProvider;
-import app.media.library.model.Album;
+import app.media.model.Album;
 
 import com.garratro.saxplayer.R;
 
@@ -66,8 +66,8 @@ public class AlbumsFragment extends Fragment {
         recycler.setDrawingCacheEnabled(true);
         recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // With a 140 dp target and a 411 dp wide screen, 411 / 140 = 2.94, which gives 3 columns.
-        int mNoOfColumns = calculateNoOfColumns(i(), 140);
-        recycler.setLayoutManager(new GridLayoutManager(i(), mNoOfColumns));
+        int mNoOfColumns = calculateNoOfColumns(requireActivity(), 140);
+        recycler.setLayoutManager(new GridLayoutManager(requireActivity(), mNoOfColumns));
     }
 
     /**
@@ -86,16 +86,16 @@ public class AlbumsFragment extends Fragment {
         SongListFragment songListFragment = new SongListFragment();
         songListFragment.setTitleAndSongs("Album", album.getName(), album.getSongs());
 
-        // The same explode transition is passed to both t1 and u1.
-        Transition transition = TransitionInflater.from(r()).inflateTransition(android.R.transition.explode);
-        t1(transition);
-        u1(transition);
+        // The same explode transition is passed to both setEnterTransition and setExitTransition.
+        Transition transition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.explode);
+        setEnterTransition(transition);
+        setExitTransition(transition);
 
-        FragmentTransaction fragmentTransaction = i().A().l();
+        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.r(R.id.fragment_holder, songListFragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        fragmentTransaction.replace(R.id.fragment_holder, songListFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -114,7 +114,7 @@ public class AlbumsFragment extends Fragment {
         protected ArrayList<Album> doInBackground(Object... arg0) {
             // The field is set here, on the worker thread, so a later loadAlbums sees the data as
             // already loaded.
-            albums = MediaLibraryProvider.get(i()).queryAlbums(MediaLibrary.contentUri);
+            albums = MediaLibraryProvider.get(requireActivity()).queryAlbums(MediaLibrary.contentUri);
            return albums;
         }
 
@@ -129,7 +129,7 @@ public class AlbumsFragment extends Fragment {
                 }
             };
 
-            AlbumAdapter albumAdapter = new AlbumAdapter(i(), result, albumClickListener);
+            AlbumAdapter albumAdapter = new AlbumAdapter(requireActivity(), result, albumClickListener);
             // Each finished load replaces the whole adapter.
             recycler.setAdapter(albumAdapter);
 

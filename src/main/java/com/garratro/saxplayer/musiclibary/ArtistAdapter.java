@@ -18,7 +18,7 @@ import com.garratro.saxplayer.ads.AdManager;
 
 import java.util.ArrayList;
 
-import lib.media.store.model.Artist;
+import app.media.model.Artist;
 
 public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistViewHolder> {
     private ArrayList<Artist> artists;
@@ -40,7 +40,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             @Override
             public void onClick(View v) {
                 // Selection is deferred to onAdFallback, which acts only on the "ads3" event.
-                actionHelper.showAd(position, "ads3", "", true);
+                actionHelper.showInterstitial(position, "ads3", "", true);
             }
         });
         holder.bindData();
@@ -78,9 +78,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             songCount.setText(songsCount);
             Glide
                     .with(context)
-                    .load(artists.get(position).getAlbums().get(0).getArt())
-                    .apply(new RequestOptions().X(R.drawable.logo).d())
-                    .e()
+                    .load(artists.get(position).getAlbums().isEmpty() ? null : artists.get(position).getAlbums().get(0).getArt())
+                    .apply(new RequestOptions().placeholder(R.drawable.logo).centerCrop())
+                    .dontAnimate()
                     .into(artistArt);
         }
 

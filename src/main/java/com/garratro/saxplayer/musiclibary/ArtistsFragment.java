@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.MediaLibrary;
 import app.media.MediaLibraryProvider;
-import app.media.library.model.Artist;
-import app.media.library.model.Song;
+import app.media.model.Artist;
+import app.media.model.Song;
 
 import com.garratro.saxplayer.R;
 
@@ -60,7 +60,7 @@ public class ArtistsFragment extends Fragment {
         recycler.setDrawingCacheEnabled(true);
         recycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // Single column, unlike the albums grid.
-        recycler.setLayoutManager(new LinearLayoutManager(i()));
+        recycler.setLayoutManager(new LinearLayoutManager(requireActivity()));
     }
 
 
@@ -75,15 +75,15 @@ public class ArtistsFragment extends Fragment {
         }
         songListFragment.setTitleAndSongs("Artist", artist.getName(), songs);
 
-        Transition transition = TransitionInflater.from(r()).inflateTransition(android.R.transition.explode);
-        t1(transition);
-        u1(transition);
+        Transition transition = TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.explode);
+        setEnterTransition(transition);
+        setExitTransition(transition);
 
-        FragmentTransaction fragmentTransaction = i().A().l();
+        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.r(R.id.fragment_holder, songListFragment);
-        fragmentTransaction.h(null);
-        fragmentTransaction.j();
+        fragmentTransaction.replace(R.id.fragment_holder, songListFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -101,9 +101,9 @@ public class ArtistsFragment extends Fragment {
         @Override
         protected ArrayList<Artist> doInBackground(Object... arg0) {
             // Two queries: first the artist names, then the Artist objects built from those names.
-            ArrayList<String> artistNames = MediaLibraryProvider.get(i()).queryArtistNames(MediaLibrary.contentUri);
+            ArrayList<String> artistNames = MediaLibraryProvider.get(requireActivity()).queryArtistNames(MediaLibrary.contentUri);
             // The field is assigned on the worker thread before the result is returned.
-            artists = MediaLibraryProvider.get(i()).queryArtists(artistNames, MediaLibrary.contentUri);
+            artists = MediaLibraryProvider.get(requireActivity()).queryArtists(artistNames, MediaLibrary.contentUri);
             return artists;
         }
 
@@ -118,7 +118,7 @@ public class ArtistsFragment extends Fragment {
                 }
             };
 
-            ArtistAdapter artistAdapter = new ArtistAdapter(i(), result, artistClickListener);
+            ArtistAdapter artistAdapter = new ArtistAdapter(requireActivity(), result, artistClickListener);
             recycler.setAdapter(artistAdapter);
 
             progressBar.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.garratro.saxplayer.R;
 
 import java.util.ArrayList;
 
-import lib.media.store.model.Song;
+import app.media.model.Song;
 
 public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHolder> {
     private ArrayList<Song> songs;
@@ -81,9 +81,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         void bindData(){
             titleView.setText(songs.get(position).getTitle());
             artistView.setText(songs.get(position).getArtist());
-            // Row 0 always hides its button, even when it is the selected row, but it still
-            // becomes activeButton.
-            if (position == 0) {
+            // Before the first tap row 0 hides its button but still becomes activeButton.
+            if (position == 0 && !selectionMade) {
                 activeButton = playButton;
                 activeButton.setVisibility(View.GONE);
             } else {
@@ -106,8 +105,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
             Glide
                     .with(context)
                     .load(songs.get(position).getArt())
-                    .apply(new RequestOptions().X(R.drawable.logo).d())
-                    .e()
+                    .apply(new RequestOptions().placeholder(R.drawable.logo).centerCrop())
+                    .dontAnimate()
                     .into(songArt);
             // Listeners are attached on every bind because the holder itself handles clicks for
             // whichever position it currently holds.
@@ -136,9 +135,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         @Override
         public boolean onLongClick(View v) {
            listener.onAudioLongClick(position);
-            // Returning false lets the long press continue on to the normal click handling as
-            // well.
-            return false;
+            // Returning true consumes the long press, so it does not also play the row.
+            return true;
         }
 
 

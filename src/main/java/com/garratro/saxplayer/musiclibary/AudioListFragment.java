@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.media.MediaLibrary;
 import app.media.MediaLibraryProvider;
-import lib.media.store.model.Song;
+import app.media.model.Song;
 
 public class AudioListFragment extends Fragment {
 
@@ -48,7 +48,7 @@ public class AudioListFragment extends Fragment {
             mediaPlayer = new MediaPlayer();
             try {
                 // The descriptor is opened on every API level, even when the path is used instead.
-                AssetFileDescriptor afd = i().getContentResolver().openAssetFileDescriptor(playUri, "r");
+                AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r");
                 if (buildVersion >= Build.VERSION_CODES.N) {
                     mediaPlayer.setDataSource(afd);
                 } else {
@@ -67,7 +67,7 @@ public class AudioListFragment extends Fragment {
             mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
-                AssetFileDescriptor afd = i().getContentResolver().openAssetFileDescriptor(playUri, "r");
+                AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r");
                 if (buildVersion >= Build.VERSION_CODES.N) {
                     mediaPlayer.setDataSource(afd);
                 } else {
@@ -88,7 +88,7 @@ public class AudioListFragment extends Fragment {
         // The position is from the adapter and indexes the same list, so both must hold the same
         // songs.
         infoFragment.setFileInfo(audioList.get(position));
-        infoFragment.S1(i().getSupportFragmentManager(), "audio_info");
+        infoFragment.show(requireActivity().getSupportFragmentManager(), "audio_info");
     }
 
     private class LoadAudioTask extends AsyncTask<Object, Integer, ArrayList<Song>> {
@@ -97,7 +97,7 @@ public class AudioListFragment extends Fragment {
         protected ArrayList<Song> doInBackground(Object... object) {
             // This assigns the field from the background thread; the UI reads it afterwards in
             // onPostExecute and showAudioInfo.
-            audioList = MediaLibraryProvider.get(i()).querySongs(MediaLibrary.contentUri);
+            audioList = MediaLibraryProvider.get(requireActivity()).querySongs(MediaLibrary.contentUri);
             return audioList;
         }
 
@@ -115,7 +115,7 @@ public class AudioListFragment extends Fragment {
                     showAudioInfo(position);
                 }
             };
-            AudioAdapter adapter = new AudioAdapter(i(), result, listener);
+            AudioAdapter adapter = new AudioAdapter(requireActivity(), result, listener);
             recyclerView.setAdapter(adapter);
             // The spinner shown in onPreExecute is hidden only once the adapter is attached.
             progressBar.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class AudioListFragment extends Fragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         loadAudio();
     }
 
@@ -151,9 +151,9 @@ public class AudioListFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_recycler, container, false);
     }
     @Override
-    public void t0() {
-        super.t0();
-        // The player is released when t0 runs, so playback never outlives this fragment.
+    public void onDestroy() {
+        super.onDestroy();
+        // The player is released when onDestroy runs, so playback never outlives this fragment.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -15,7 +15,7 @@ import com.garratro.saxplayer.R;
 
 import java.util.Date;
 
-import lib.media.store.model.Song;
+import app.media.model.Song;
 
 public class FileInfoDialogFragment  extends DialogFragment {
 
@@ -38,16 +38,15 @@ public class FileInfoDialogFragment  extends DialogFragment {
         // The size is shown in kilobytes or megabytes via SizeFormatter, truncated to whole
         // kilobytes before formatting.
         size.setText(SizeFormatter.formatBytes(fileInfo.getSize()));
-        // Date expects milliseconds since the epoch, so getDateAdded and getDateModified must be
-        // in milliseconds or the dates come out wrong.
-        Date date = new Date(fileInfo.getDateAdded());
-        Date modfiedDate = new Date(fileInfo.getDateModified());
+        // The media store keeps dates in seconds; Date expects milliseconds.
+        Date date = new Date(fileInfo.getDateAdded() * 1000);
+        Date modfiedDate = new Date(fileInfo.getDateModified() * 1000);
         dateAdded.setText(date.toString());
         lastModifed.setText(modfiedDate.toString());
         Glide
-                .with(i())
+                .with(requireActivity())
                 .load(fileInfo.getArt())
-                .apply(new RequestOptions().X(R.drawable.music_placeholder).d())
+                .apply(new RequestOptions().placeholder(R.drawable.music_placeholder).centerCrop())
 
                 .into(art);
 
@@ -63,7 +62,7 @@ public class FileInfoDialogFragment  extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature has to run before the dialog's content view is added, which is why it is
         // in onCreateView rather than onViewCreated.
-        K1().getWindow().requestFeature(STYLE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(STYLE_NO_TITLE);
         return inflater.inflate(R.layout.content_info, container, false);
     }
 }

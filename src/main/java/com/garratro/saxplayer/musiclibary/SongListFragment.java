@@ -19,7 +19,7 @@ import com.garratro.saxplayer.R;
 
 import java.util.ArrayList;
 
-import lib.media.store.model.Song;
+import app.media.model.Song;
 
 public class SongListFragment extends Fragment {
 
@@ -39,7 +39,7 @@ public class SongListFragment extends Fragment {
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             try {
-                AssetFileDescriptor afd = i().getContentResolver().openAssetFileDescriptor(playUri, "r");
+                AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r");
                 if (buildVersion >= Build.VERSION_CODES.N) {
                     mediaPlayer.setDataSource(afd);
                 } else {
@@ -56,7 +56,7 @@ public class SongListFragment extends Fragment {
             mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
-                AssetFileDescriptor afd = i().getContentResolver().openAssetFileDescriptor(playUri, "r");
+                AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r");
                 if (buildVersion >= Build.VERSION_CODES.N) {
                     mediaPlayer.setDataSource(afd);
                 } else {
@@ -78,7 +78,7 @@ public class SongListFragment extends Fragment {
         infoFragment.setFileInfo(songs.get(position));
         infoFragment
 
-                .S1(i().getSupportFragmentManager(), "audio_info");
+                .show(requireActivity().getSupportFragmentManager(), "audio_info");
     }
 
     private void showSongs(ArrayList<Song> songs) {
@@ -93,7 +93,7 @@ public class SongListFragment extends Fragment {
                 showSongInfo(position);
             }
         };
-        AudioAdapter adapter = new AudioAdapter(i(), songs, listener);
+        AudioAdapter adapter = new AudioAdapter(requireActivity(), songs, listener);
         recyclerView.setAdapter(adapter);
 
     }
@@ -120,7 +120,7 @@ public class SongListFragment extends Fragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
        showSongs(songs);
     }
 
@@ -129,9 +129,9 @@ public class SongListFragment extends Fragment {
         return inflater.inflate(R.layout.fragment_recycler, container, false);
     }
     @Override
-    public void t0() {
-        super.t0();
-        // The player is released when t0 runs, which stops playback.
+    public void onDestroy() {
+        super.onDestroy();
+        // The player is released when onDestroy runs, which stops playback.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

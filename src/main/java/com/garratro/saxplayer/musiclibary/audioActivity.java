@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.florent37.bubbletab.BubbleTab;
@@ -36,19 +36,19 @@ public class audioActivity extends AppCompatActivity {
 
         tabLayout.setupWithViewPager(view_pager);
         // Page 0 triggers no load here because AudioListFragment loads itself in onViewCreated.
-        view_pager.b(new ViewPager.OnPageChangeListener() {
+        view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // 1 is the albums tab, 2 the artists tab
                 switch (i) {
                     case 2:
@@ -68,7 +68,7 @@ public class audioActivity extends AppCompatActivity {
      * Fragments are created lazily by position, and the activity's fragment fields are filled in
      * as a side effect of getItem.
      */
-    private class TabPagerAdapter extends s{
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final int[] titleResIds = {
                 R.string.all_audio, R.string.albums, R.string.artists };

@@ -59,15 +59,15 @@ public class ImageDisplay extends AppCompatActivity implements FolderClickListen
                     Fragment imageFragment = ImageFragment.newInstance(folderImages, position, ImageDisplay.this);
                     // Below Lollipop, tapping an image opens nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        imageFragment.t1(new Fade());
-                        imageFragment.u1(new Fade());
-                        FragmentTransaction transaction = A().l();
+                        imageFragment.setEnterTransition(new Fade());
+                        imageFragment.setExitTransition(new Fade());
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         // The shared element name is the position plus "picture", so position 3
                         // gives "3picture".
-                        transaction.g(clickedHolder.transitionView, position+"picture");
-                        transaction.b(R.id.displayContainer, imageFragment);
-                        transaction.h(null);
-                        transaction.j();
+                        transaction.addSharedElement(clickedHolder.transitionView, position+"picture");
+                        transaction.add(R.id.displayContainer, imageFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                     break;
 
@@ -92,9 +92,9 @@ public class ImageDisplay extends AppCompatActivity implements FolderClickListen
 
         images = new ArrayList<>();
         recycler = (RecyclerView) findViewById(R.id.recycler);
-        recycler.h(new ItemSpacingDecoration(this));
+        recycler.addItemDecoration(new ItemSpacingDecoration(this));
 
-        recycler.m0();
+        recycler.hasFixedSize();
 
         loader = (ProgressBar) findViewById(R.id.loader);
         interstitialAd = new AdManager(this, adListener);

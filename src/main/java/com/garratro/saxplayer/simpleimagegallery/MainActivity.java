@@ -92,9 +92,9 @@ public class MainActivity extends AppCompatActivity implements FolderClickListen
         emptyView = (TextView) findViewById(R.id.empty);
         adController = new AdManager(this, adListener);
         folderRecycler = (RecyclerView) findViewById(R.id.folderRecycler);
-        folderRecycler.h(new ItemSpacingDecoration(this));
+        folderRecycler.addItemDecoration(new ItemSpacingDecoration(this));
 
-        folderRecycler.m0();
+        folderRecycler.hasFixedSize();
 
         ArrayList<FolderItem> foldders = loadFolders();
 

@@ -20,6 +20,8 @@ import com.bumptech.glide.Glide;
 import com.garratro.saxplayer.R;
 import com.garratro.saxplayer.statussaver.model.StatusFile;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,7 +123,7 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
                         try {
                             // Copies the source into the target directory; a failed copy is only
                             // logged, and the scan and toast still run.
-                            e.a.a.a.a_2.b(sourceLocation, targetDirectory); // copy it to targetDirectory
+                            FileUtils.copyFileToDirectory(sourceLocation, targetDirectory); // copy it to targetDirectory
                       } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -1,0 +1,5 @@
+package com.garratro.saxplayer.ads;
+
+public interface AdCallback {
+    void onAdResult(boolean loaded, String network);
+}

@@ -1,0 +1,49 @@
+// Stand-in for the app's ad/sponsor server (POST Api_Manage.php, Api_Sponser.php): a local HTTP server on
+// 127.0.0.1 (random port) answering each endpoint with <name>.json from a data folder (stubs/data);
+// "{base}" in a file is replaced with the server's own base URL. Point AdManager.serverUrl at start().
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class AdServer {
+    private final HttpServer server;
+    private final String baseUrl;
+
+    public AdServer(File dataDir) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        for (String api : new String[]{"Api_Manage", "Api_Sponser"}) {
+            server.createContext("/" + api + ".php", ex -> answer(ex, new File(dataDir, api + ".json")));
+        }
+    }
+
+    /** Starts answering; returns the base URL, "http://127.0.0.1:<port>/". */
+    public String start() {
+        server.start();
+        return baseUrl;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void answer(HttpExchange ex, File file) throws IOException {
+        int status = !"POST".equals(ex.getRequestMethod()) ? 405 : file.isFile() ? 200 : 404;
+        byte[] body = status != 200 ? new byte[0] : new String(Files.readAllBytes(file.toPath()),
+                StandardCharsets.UTF_8).replace("{base}", baseUrl).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
