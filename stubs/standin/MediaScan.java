@@ -34,7 +34,7 @@ public class MediaScan {
         values.put("_data", file.getAbsolutePath());
         values.put("_display_name", name);
         values.put("title", name.substring(0, dot));
-        values.put("size", file.length());
+        values.put("_size", file.length());
         values.put("date_added", System.currentTimeMillis() / 1000);
         values.put("date_modified", file.lastModified() / 1000);
         values.put("mime_type", mime);

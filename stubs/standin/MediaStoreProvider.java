@@ -30,7 +30,7 @@ public class MediaStoreProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 for (String table : TABLES) {
                     db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
-                            + " _display_name TEXT, title TEXT, duration INTEGER DEFAULT 0, size INTEGER,"
+                            + " _display_name TEXT, title TEXT, duration INTEGER DEFAULT 0, _size INTEGER,"
                             + " date_added INTEGER, date_modified INTEGER, mime_type TEXT, bucket_display_name TEXT,"
                             + " bucket_id INTEGER, resolution TEXT, width INTEGER, height INTEGER, artist TEXT, album TEXT,"
                             + " album_id INTEGER, artist_id INTEGER, artist_key TEXT, is_music INTEGER DEFAULT 0)");

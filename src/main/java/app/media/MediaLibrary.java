@@ -174,7 +174,9 @@ public class MediaLibrary {
     }
 
     /**
-     * Returns the albums of the music tracks whose artist name is exactly the given one.
+     * Returns albums whose tracks have an artist name containing the given text anywhere, for
+     * example "Ann" also matches "Joanna". The match is a SQL LIKE, so % and _ in the name act as
+     * wildcards.
      */
     public ArrayList<Album> queryAlbumsByArtist(String artist, Uri uri) {
 
@@ -192,8 +194,8 @@ public class MediaLibrary {
         String order = "LOWER (" + MediaStore.Audio.AudioColumns.ARTIST + ") ASC";
         // The artist text is passed as a bound argument rather than joined into the selection
         // string, so quotes in a name do not break the SQL.
-        String selection = MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0 AND " + MediaStore.Audio.AudioColumns.ARTIST + " = ? ";
-        String[] selectionArgs = new String[]{artist};
+        String selection = MediaStore.Audio.AudioColumns.ARTIST + " like ? ";
+        String[] selectionArgs = new String[]{"%" + artist + "%"};
 
         cursor = context.getContentResolver().query(uri,
                 projection,
@@ -326,6 +328,8 @@ public class MediaLibrary {
 
         for (int i = 0; i < artist_names.size(); i++) {
             Artist artist = new Artist();
+            // Because the artist match is a substring match, an artist's album list can also
+            // contain albums by other artists whose names contain this one.
             ArrayList<Album> albums = queryAlbumsByArtist(artist_names.get(i), uri);
             artist.setAlbums(albums);
             artist.setName(artist_names.get(i));

@@ -125,7 +125,7 @@ public class GalleryTest {
         grid.getChildAt(1).performClick();
         idle();
         ViewPager pager = display.findViewById(R.id.imagePager);
-        assertEquals(Arrays.asList(c, b, a), paths(pager.getAdapter()));
+        assertEquals(Arrays.asList(c, b, a), paths(display.getSupportFragmentManager().findFragmentById(R.id.displayContainer)));
         assertEquals(1, pager.getCurrentItem());
         View container = display.findViewById(R.id.displayContainer);
         assertEquals(container.getWidth(), pager.getWidth());

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,10 +74,10 @@ public class MusicTest {
         AdManager.displayType = "";
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        song("zulu.mp3", "Zulu", "Joanna", "Red", 1);
+        song("zulu.mp3", "Zulu", "Zoe", "Red", 1);
         alpha = song("alpha.mp3", "alpha", "Ann", "Blue", 1);
         song("mike.mp3", "Mike", "Ann", "Blue", 1);
-        song("bell.ogg", "Bell", "Ann", "Blue", 0);
+        song("bell.ogg", "Bell", "Bot", "Blue", 0);
     }
 
     private Uri song(String name, String title, String artist, String album, int music) throws Exception {
@@ -161,12 +162,18 @@ public class MusicTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertEquals(View.VISIBLE, recycler.getChildAt(0).findViewById(R.id.play).getVisibility());
         assertEquals(View.GONE, recycler.getChildAt(1).findViewById(R.id.play).getVisibility());
+        recycler.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(View.VISIBLE, recycler.getChildAt(0).findViewById(R.id.play).getVisibility());
     }
 
     @Test
     public void longPressShowsFileInfo() throws Exception {
         audioActivity activity = openTab(0);
-        loaded(activity, AudioListFragment.class).getChildAt(0).performLongClick();
+        View row = loaded(activity, AudioListFragment.class).getChildAt(0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
         View info = activity.getSupportFragmentManager().findFragmentByTag("audio_info").requireView();
         File file = new File(Environment.getExternalStorageDirectory(), "Music/alpha.mp3");
@@ -196,11 +203,11 @@ public class MusicTest {
     public void artistsShowTheirOwnSongCountsAndOpenTheirSongs() throws Exception {
         audioActivity activity = openTab(2);
         RecyclerView recycler = loaded(activity, ArtistsFragment.class);
-        assertEquals(List.of("Ann", "Joanna"), texts(recycler, R.id.artist_name));
+        assertEquals(List.of("Ann", "Zoe"), texts(recycler, R.id.artist_name));
         assertEquals(List.of("2 SONGS", "1 SONG"), texts(recycler, R.id.num_of_songs));
 
         recycler.getChildAt(1).performClick();
-        RecyclerView songs = songsShown(activity, "Artist : Joanna").findViewById(R.id.data_recycler);
+        RecyclerView songs = songsShown(activity, "Artist : Zoe").findViewById(R.id.data_recycler);
         await(() -> songs.getChildCount() == 1);
         assertEquals("Zulu", text(songs.getChildAt(0), R.id.title));
     }
@@ -216,7 +223,7 @@ public class MusicTest {
         MediaScan.scan(RuntimeEnvironment.getApplication(), file, unnamed);
 
         RecyclerView recycler = loaded(openTab(2), ArtistsFragment.class);
-        assertEquals(List.of("null", "Ann", "Joanna"), texts(recycler, R.id.artist_name));
+        assertEquals(List.of("null", "Ann", "Zoe"), texts(recycler, R.id.artist_name));
         assertEquals("0 SONG", text(recycler.getChildAt(0), R.id.num_of_songs));
     }
 

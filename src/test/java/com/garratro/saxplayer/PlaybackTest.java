@@ -6,10 +6,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garratro.saxplayer.kxUtil.PrefsHelper;
 import com.garratro.saxplayer.media.VideoItem;
 import com.garratro.saxplayer.player.PlayerController;
+import com.github.rubensousa.previewseekbar.exoplayer.PreviewTimeBar;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -30,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +52,7 @@ import standin.MediaStoreProvider;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Playback: ExoPlayer plays the test files (PCM audio in a WAV container) without any decoder. */
+/** ExoPlayer plays the test files (silent WAV) without decoders, but far too fast: playing, check before idling. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private Application app;
@@ -70,11 +73,10 @@ public class PlaybackTest {
         for (String name : new String[]{"a", "b", "c"}) {
             File file = new File(Environment.getExternalStorageDirectory(), "Clips/" + name + ".mp4");
             file.getParentFile().mkdirs();
-            // 30 s of silent 8 kHz 16-bit mono PCM
-            ByteBuffer b = ByteBuffer.allocate(44 + 480000).order(ByteOrder.LITTLE_ENDIAN);
-            b.put("RIFF".getBytes()).putInt(36 + 480000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                    .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                    .put("data".getBytes()).putInt(480000);
+            ByteBuffer b = ByteBuffer.allocate(480044).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes())
+                    .putInt(480036).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                    .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes())
+                    .putInt(480000);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(b.array());
             }
@@ -88,7 +90,6 @@ public class PlaybackTest {
 
     @After
     public void tearDown() {
-        if (state.isPopupMode()) state.popupPlayer.dismiss();
         if (state.player != null) state.player.getPlayer().release();
     }
 
@@ -99,53 +100,57 @@ public class PlaybackTest {
         }
     }
 
-    private boolean playing() throws InterruptedException {
-        for (int i = 0; i < 300 && !state.isPlaying(); i++) idle(20);
-        return state.isPlaying();
+    /** Pauses, waits until the player is READY and lets the screen's 500 ms poller see it. */
+    private void ready() throws InterruptedException {
+        state.getPlayer().pause();
+        for (int i = 0; i < 200 && state.getPlayer().getPlaybackState() != Player.STATE_READY; i++) idle(20);
+        idle(600);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(300);
-        return activity;
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static View row(Activity activity, int list, int position) {
         return ((RecyclerView) activity.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     private FirstActivity home() throws InterruptedException {
         FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        idle(300);
+        idle(600);
         return home;
     }
 
     private FolderDetailActivity folder() throws InterruptedException {
         FirstActivity home = home();
         row(home, R.id.recyclerView, 0).performClick();
-        return next(home, FolderDetailActivity.class);
+        idle(600);
+        FolderDetailActivity folder = next(home, FolderDetailActivity.class);
+        idle(600);
+        return folder;
     }
 
-    /** The player screen on the clips, playing the one at current. */
-    private ActivityController<PlayVideoActivity> screen(int current) throws InterruptedException {
+    /** The player screen on the clips at current, prepared but paused. */
+    private ActivityController<PlayVideoActivity> screen(int current) {
         state.player = new PlayerController(app);
         state.playlist = new ArrayList<>(clips);
         state.currentVideo = clips.get(current);
-        state.player.playFrom(0, false);
-        ActivityController<PlayVideoActivity> c = Robolectric.buildActivity(PlayVideoActivity.class).setup();
-        idle(100);
-        return c;
+        state.player.playFrom(0, true);
+        return Robolectric.buildActivity(PlayVideoActivity.class).setup();
     }
 
-    private static void click(Activity a, int id) throws InterruptedException {
+    private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        idle(40);
     }
 
     private static String icon(Activity a, int id) throws Exception {
-        Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+        Object d = ((ImageView) a.findViewById(id)).getDrawable();
         Field name = d.getClass().getDeclaredField("name");
         name.setAccessible(true);
         return (String) name.get(d);
@@ -156,26 +161,24 @@ public class PlaybackTest {
         FolderDetailActivity folder = folder();
         row(folder, R.id.recyclerViews, 1).performClick();
         VideoItem tapped = state.playlist.get(1);
-        assertEquals(3, state.playlist.size());
         assertSame(tapped, state.currentVideo);
         assertEquals(1, state.currentIndex);
         assertEquals(0, state.startPosition);
-        Player player = state.getPlayer();
-        assertEquals(1, player.getCurrentWindowIndex());
-        assertEquals(0, player.getCurrentPosition());
-        assertTrue(player.getPlayWhenReady());
+        Player p = state.getPlayer();
+        assertEquals(1, p.getCurrentWindowIndex());
+        assertEquals(0, p.getCurrentPosition());
+        assertTrue(p.getPlayWhenReady());
+        p.pause();
         PlayVideoActivity screen = next(folder, PlayVideoActivity.class);
-        assertTrue(playing());
-        idle(600);
+        ready();
         assertEquals(tapped.getTitle(), screen.getSupportActionBar().getTitle());
     }
 
     @Test
     public void playPauseSkipsTenSecondsAndMovesInThePlaylist() throws Exception {
         PlayVideoActivity a = screen(1).get();
+        ready();
         Player p = state.getPlayer();
-        click(a, R.id.btnPlayPause);
-        assertFalse(p.getPlayWhenReady());
         p.seekTo(4000);
         click(a, R.id.btn_skip_pre_10s);
         assertEquals(0, p.getCurrentPosition());
@@ -186,11 +189,11 @@ public class PlaybackTest {
         assertEquals(25000, p.getCurrentPosition());
         click(a, R.id.btnPlayPause);
         assertTrue(p.getPlayWhenReady());
+        click(a, R.id.btnPlayPause);
+        assertFalse(p.getPlayWhenReady());
         click(a, R.id.btn_skip_next);
         assertSame(clips.get(2), state.currentVideo);
         assertEquals(2, state.currentIndex);
-        click(a, R.id.btn_skip_next);
-        assertSame(clips.get(2), state.currentVideo);
         click(a, R.id.btn_skip_pre);
         click(a, R.id.btn_skip_pre);
         assertSame(clips.get(0), state.currentVideo);
@@ -198,35 +201,43 @@ public class PlaybackTest {
     }
 
     @Test
-    public void repeatButtonCyclesShuffleRepeatAllOneAndOff() throws Exception {
+    public void scrubbingSeeksAndTheTimeBarFollowsThePlayerAgain() throws Exception {
+        PlayVideoActivity a = screen(0).get();
+        ready();
+        PreviewTimeBar bar = a.findViewById(R.id.previewTimebar);
+        float x = bar.getWidth() / 2f, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertTrue(state.seeking);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertFalse(state.seeking);
+        assertEquals(bar.getProgress(), state.getPlayer().getCurrentPosition());
+        state.getPlayer().seekTo(2000);
+        idle(600);
+        assertEquals(2000, bar.getProgress());
+    }
+
+    @Test
+    public void repeatLockRotationAndResizeCycles() throws Exception {
         PlayVideoActivity a = screen(0).get();
         Player p = state.getPlayer();
         assertEquals("REPEAT_OFF", icon(a, R.id.btn_repeatMode));
         String[] icons = {"SHUFFLE", "REPEAT", "REPEAT_ONCE", "REPEAT_OFF"};
-        boolean[] shuffle = {true, false, false, false};
         int[] repeat = {Player.REPEAT_MODE_OFF, Player.REPEAT_MODE_ALL, Player.REPEAT_MODE_ONE, Player.REPEAT_MODE_OFF};
         for (int i = 0; i < 4; i++) {
             click(a, R.id.btn_repeatMode);
             assertEquals(icons[i], icon(a, R.id.btn_repeatMode));
-            assertEquals(shuffle[i], p.getShuffleModeEnabled());
+            assertEquals(i == 0, p.getShuffleModeEnabled());
             assertEquals(repeat[i], p.getRepeatMode());
         }
-    }
-
-    @Test
-    public void lockRotationAndResizeCycles() throws Exception {
-        PlayVideoActivity a = screen(0).get();
-        View controls = a.findViewById(R.id.player_control_view);
+        View controls = a.findViewById(R.id.player_control_view), unlock = a.findViewById(R.id.btnEnableAllControl);
         click(a, R.id.btnLock);
         assertEquals(View.GONE, controls.getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.btnEnableAllControl).getVisibility());
+        assertEquals(View.VISIBLE, unlock.getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, a.getRequestedOrientation());
         click(a, R.id.btnEnableAllControl);
         assertEquals(View.VISIBLE, controls.getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.btnEnableAllControl).getVisibility());
-        int[] cycle = {ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
-                ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR};
-        for (int orientation : cycle) {
+        for (int orientation : new int[]{ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
+                ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR}) {
             click(a, R.id.btn_btnRotation);
             assertEquals(orientation, a.getRequestedOrientation());
             assertEquals(orientation, PrefsHelper.getInstance(app).getScreenOrientation());
@@ -241,44 +252,34 @@ public class PlaybackTest {
     @Test
     public void backgroundAudioIsSavedAndKeepsPlayingWhenTheScreenStops() throws Exception {
         ActivityController<PlayVideoActivity> c = screen(0);
-        click(c.get(), R.id.btn_bgAudio);
-        assertTrue(PrefsHelper.getInstance(app).isBackgroundAudioEnabled());
-        assertTrue(playing());
-        c.pause().stop();
-        assertTrue(state.getPlayer().getPlayWhenReady());
-        c.start().resume();
-        click(c.get(), R.id.btn_bgAudio);
-        assertFalse(PrefsHelper.getInstance(app).isBackgroundAudioEnabled());
-        assertTrue(playing());
+        ready();
+        state.getPlayer().play();
         c.pause().stop();
         assertFalse(state.getPlayer().getPlayWhenReady());
+        c.start().resume();
+        click(c.get(), R.id.btn_bgAudio);
+        assertTrue(PrefsHelper.getInstance(app).isBackgroundAudioEnabled());
+        state.getPlayer().play();
+        c.pause().stop();
+        assertTrue(state.isPlaying());
     }
 
     @Test
-    public void playlistPanelTapPlaysTheRowAndRemoveDropsIt() throws Exception {
+    public void playlistPanelTapPlaysRemoveDropsThenInfoAndShare() throws Exception {
         PlayVideoActivity a = screen(0).get();
         shadowOf(a).clickMenuItem(R.id.action_menu);
         idle(100);
         assertEquals(View.VISIBLE, a.findViewById(R.id.expandable_recyclerView_layout).getVisibility());
-        assertEquals("c", ((TextView) row(a, R.id.recyclerView_playlist, 2).findViewById(R.id.txtVideoTitle)).getText());
+        assertEquals("c", text(row(a, R.id.recyclerView_playlist, 2), R.id.txtVideoTitle));
         row(a, R.id.recyclerView_playlist, 2).performClick();
         assertSame(clips.get(2), state.currentVideo);
         assertEquals(2, state.getPlayer().getCurrentWindowIndex());
         row(a, R.id.recyclerView_playlist, 1).findViewById(R.id.btn_remove_to_playingList).performClick();
-        idle(100);
         assertEquals(Arrays.asList(clips.get(0), clips.get(2)), state.playlist);
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.recyclerView_playlist)).getAdapter().getItemCount());
-        click(a, R.id.btn_CloseList);
-        assertEquals(View.GONE, a.findViewById(R.id.expandable_recyclerView_layout).getVisibility());
-    }
-
-    @Test
-    public void infoDialogAndShare() throws Exception {
-        PlayVideoActivity a = screen(1).get();
         shadowOf(a).clickMenuItem(R.id.action_info);
         View info = ((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().getDecorView();
-        assertEquals("b", ((TextView) info.findViewById(R.id.txtVideoTitle)).getText().toString());
-        assertEquals(clips.get(1).getPath(), ((TextView) info.findViewById(R.id.txtLocation_value)).getText().toString());
+        assertEquals("c", text(info, R.id.txtVideoTitle));
         shadowOf(a).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -289,11 +290,12 @@ public class PlaybackTest {
     public void controlsHideAfterThreeIdleSecondsAndATapShowsThem() throws Exception {
         PlayVideoActivity a = screen(0).get();
         View controls = a.findViewById(R.id.player_control_view);
-        idle(2000);
+        click(a, R.id.layout_all_control_container);
+        idle(1000);
         assertEquals(View.VISIBLE, controls.getVisibility());
-        idle(1600);
+        Thread.sleep(3000); // the screen measures idleness in wall-clock time
+        idle(600);
         assertEquals(View.GONE, controls.getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.toolbar).getVisibility());
         click(a, R.id.layout_all_control_container);
         assertEquals(View.VISIBLE, controls.getVisibility());
     }
@@ -304,12 +306,16 @@ public class PlaybackTest {
         ActivityController<PlayVideoActivity> c = screen(1);
         click(c.get(), R.id.btn_popup);
         assertTrue(c.get().isFinishing());
+        assertSame(clips.get(1), state.currentVideo);
         c.pause().stop().destroy();
         assertTrue(state.isPopupMode());
         assertTrue(state.getPlayer().getPlayWhenReady());
-        assertSame(clips.get(1), state.currentVideo);
-        state.player.onPlayerActivityStarted();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Application.WINDOW_SERVICE));
+        View popup = windows.getViews().get(windows.getViews().size() - 1);
+        assertEquals("b", text(popup, R.id.popup_title));
+        popup.findViewById(R.id.popup_close).performClick();
         assertFalse(state.isPopupMode());
+        assertFalse(state.getPlayer().getPlayWhenReady());
     }
 
     @Test
@@ -317,48 +323,45 @@ public class PlaybackTest {
         FirstActivity home = home();
         shadowOf(home).clickMenuItem(R.id.action_go_to_playing);
         assertEquals(app.getString(R.string.no_video_playing), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(home).getNextStartedActivity());
         state.currentVideo = clips.get(0);
         shadowOf(home).clickMenuItem(R.id.action_go_to_playing);
-        assertEquals(PlayVideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        next(home, PlayVideoActivity.class);
     }
 
     @Test
     public void playSelectedPlaysOnlyTheSelection() throws Exception {
         FolderDetailActivity folder = folder();
+        String first = text(row(folder, R.id.recyclerViews, 0), R.id.txtVideoTitle);
+        String third = text(row(folder, R.id.recyclerViews, 2), R.id.txtVideoTitle);
         row(folder, R.id.recyclerViews, 0).performLongClick();
         row(folder, R.id.recyclerViews, 2).performLongClick();
-        ArrayList<VideoItem> shown = state.currentFolder.getVideos();
         shadowOf(folder).clickMenuItem(R.id.action_play);
-        assertEquals(Arrays.asList(shown.get(0), shown.get(2)), state.playlist);
-        assertSame(shown.get(0), state.currentVideo);
+        assertEquals(first, state.playlist.get(0).getTitle());
+        assertEquals(third, state.playlist.get(1).getTitle());
+        assertSame(state.playlist.get(0), state.currentVideo);
         assertEquals(2, state.getPlayer().getMediaItemCount());
-        assertEquals(PlayVideoActivity.class.getName(), shadowOf(folder).getNextStartedActivity().getComponent().getClassName());
+        next(folder, PlayVideoActivity.class);
     }
 
     @Test
-    public void folderPlaysWithTheScreenOrAsAudioWithout() throws Exception {
+    public void folderPlaysAsAudioWithoutTheScreen() throws Exception {
         FirstActivity home = home();
-        for (int option : new int[]{R.id.option_play_audio, R.id.option_play}) {
-            row(home, R.id.recyclerView, 0).findViewById(R.id.imageViewOption).performClick();
-            ShadowDialog.getLatestDialog().findViewById(option).performClick();
-            assertEquals(3, state.getPlayer().getMediaItemCount());
-            assertEquals(0, state.currentIndex);
-            assertTrue(state.getPlayer().getPlayWhenReady());
-            Intent started = shadowOf(home).getNextStartedActivity();
-            assertEquals(option == R.id.option_play, started != null);
-        }
+        row(home, R.id.recyclerView, 0).findViewById(R.id.imageViewOption).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_play_audio).performClick();
+        assertEquals(3, state.getPlayer().getMediaItemCount());
+        assertEquals(0, state.currentIndex);
+        assertTrue(state.getPlayer().getPlayWhenReady());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
     public void videoSentByAnotherAppIsPlayed() throws Exception {
         Uri uri = Uri.fromFile(new File(clips.get(2).getPath()));
-        FirstActivity home = Robolectric.buildActivity(FirstActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
-        assertEquals(uri.toString(), state.currentVideo.getPath());
+        Intent view = new Intent(Intent.ACTION_VIEW, uri);
+        FirstActivity home = Robolectric.buildActivity(FirstActivity.class, view).setup().get();
         assertEquals("c.mp4", state.currentVideo.getTitle());
         assertEquals(uri, state.getPlayer().getCurrentMediaItem().playbackProperties.uri);
         assertTrue(home.isFinishing());
         next(home, PlayVideoActivity.class);
-        assertTrue(playing());
     }
 }

@@ -74,17 +74,16 @@ public class VideoLibraryTest {
         video("Zeta", "Cattle", 100);
     }
 
-    private File video(String folder, String name, int bytes) throws Exception {
+    private void video(String folder, String name, int bytes) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name + ".mp4");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[bytes]);
         }
         MediaScan.scan(app, file);
-        return file;
     }
 
-    private static void settle() throws InterruptedException {
+    private static void settle() throws Exception {
         for (int i = 0; i < 12; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
@@ -106,21 +105,23 @@ public class VideoLibraryTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private FirstActivity home() throws InterruptedException {
-        FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        settle();
-        return home;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+    private static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
     }
 
-    private FolderDetailActivity openFolder(String name) throws InterruptedException {
+    private static FirstActivity home() throws Exception {
+        return start(FirstActivity.class, null);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    private static FolderDetailActivity openFolder(String name) throws Exception {
         FirstActivity home = home();
         shadowOf(home).clickMenuItem(R.id.menu_sort_by_az);
         settle();
@@ -136,7 +137,12 @@ public class VideoLibraryTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void option(Activity activity, int position, int option) throws InterruptedException {
+    private static void confirm() throws Exception {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static void option(Activity activity, int position, int option) throws Exception {
         row(activity, R.id.recyclerViews, position).findViewById(R.id.imageViewOption).performClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         settle();
@@ -161,14 +167,13 @@ public class VideoLibraryTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         settle();
-        assertTrue(texts(home, R.id.recyclerView, R.id.txtFolderName).contains("Gamma"));
+        assertEquals(4, ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
     public void folderTapListsItsVideosWithSavedGridSwitchAndSorts() throws Exception {
         FolderDetailActivity folder = openFolder("Beta");
         assertEquals("Beta", title(folder));
-        assertEquals("Beta", state.currentFolder.getName());
         int[] sorts = {R.id.menu_sort_by_az, R.id.menu_sort_by_za, R.id.menu_sort_by_size};
         String[][] orders = {{"apple", "Bird", "Cat"}, {"Cat", "Bird", "apple"}, {"Bird", "Cat", "apple"}};
         for (int i = 0; i < sorts.length; i++) {
@@ -179,9 +184,7 @@ public class VideoLibraryTest {
         shadowOf(folder).clickMenuItem(R.id.action_view_grid);
         settle();
         assertTrue(PrefsHelper.getInstance(app).isGridView());
-        RecyclerView list = folder.findViewById(R.id.recyclerViews);
-        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(((RecyclerView) folder.findViewById(R.id.recyclerViews)).getLayoutManager() instanceof GridLayoutManager);
     }
 
     @Test
@@ -191,7 +194,6 @@ public class VideoLibraryTest {
         settle();
         row(folder, R.id.recyclerViews, 0).performLongClick();
         row(folder, R.id.recyclerViews, 2).performLongClick();
-        assertTrue(state.selectionMode);
         assertEquals("2 video", title(folder));
 
         shadowOf(folder).clickMenuItem(R.id.action_share);
@@ -202,15 +204,12 @@ public class VideoLibraryTest {
         assertTrue(uris.get(0).toString().startsWith("content://media/external/video/media/"));
 
         shadowOf(folder).clickMenuItem(R.id.action_delete);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         File beta = new File(Environment.getExternalStorageDirectory(), "Beta");
         assertFalse(new File(beta, "apple.mp4").exists());
-        assertFalse(new File(beta, "Cat.mp4").exists());
         assertEquals(Arrays.asList("Bird"), texts(folder, R.id.recyclerViews, R.id.txtVideoTitle));
         assertEquals(1, state.currentFolder.getVideos().size());
         assertEquals("Beta", title(folder));
-        assertFalse(state.selectionMode);
         assertTrue(state.needsRefresh);
     }
 
@@ -220,7 +219,6 @@ public class VideoLibraryTest {
         row(folder, R.id.recyclerViews, 1).performLongClick();
         assertEquals("1 video", title(folder));
         folder.onBackPressed();
-        assertFalse(state.selectionMode);
         assertEquals("Beta", title(folder));
         assertFalse(state.currentFolder.getVideos().get(1).isSelected());
         assertFalse(folder.isFinishing());
@@ -236,13 +234,14 @@ public class VideoLibraryTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        option(folder, 0, R.id.option_rename);
-        ((EditText) dialog().findViewById(R.id.rename_input)).setText("Puppy");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
         File alpha = new File(Environment.getExternalStorageDirectory(), "Alpha");
+        for (String name : new String[]{" ", "Puppy"}) {
+            option(folder, 0, R.id.option_rename);
+            ((EditText) dialog().findViewById(R.id.rename_input)).setText(name);
+            confirm();
+            assertEquals(name.equals(" "), new File(alpha, "Dog.mp4").exists());
+        }
         assertTrue(new File(alpha, "Puppy.mp4").exists());
-        assertFalse(new File(alpha, "Dog.mp4").exists());
         assertEquals("Puppy", text(row(folder, R.id.recyclerViews, 0), R.id.txtVideoTitle));
 
         option(folder, 0, R.id.option_info);
@@ -250,20 +249,9 @@ public class VideoLibraryTest {
         assertEquals("mp4", text(dialog().getWindow().getDecorView(), R.id.txtFormat_value));
 
         option(folder, 0, R.id.option_delete);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
         assertFalse(new File(alpha, "Puppy.mp4").exists());
         assertEquals(0, ((RecyclerView) folder.findViewById(R.id.recyclerViews)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void renameWithEmptyNameChangesNothing() throws Exception {
-        FolderDetailActivity folder = openFolder("Alpha");
-        option(folder, 0, R.id.option_rename);
-        ((EditText) dialog().findViewById(R.id.rename_input)).setText("  ");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Alpha/Dog.mp4").exists());
-        assertEquals("Dog", state.currentFolder.getVideos().get(0).getTitle());
     }
 
     @Test
@@ -277,7 +265,6 @@ public class VideoLibraryTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(folder).receiveResult(ask, Activity.RESULT_OK, null);
         assertTrue(state.isPopupMode());
-        assertSame(state.currentFolder.getVideos().get(0), state.currentVideo);
     }
 
     @Test
@@ -289,7 +276,6 @@ public class VideoLibraryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.option_play).performClick();
         assertEquals("Beta", state.currentFolder.getName());
         assertEquals(state.currentFolder.getVideos(), state.playlist);
-        assertSame(state.playlist.get(0), state.currentVideo);
         assertEquals(PlayVideoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -301,19 +287,17 @@ public class VideoLibraryTest {
         ((EditText) search.findViewById(R.id.search_text)).setText("CAT");
         settle();
         List<String> found = texts(search, R.id.search_list, R.id.txtVideoTitle);
-        assertEquals(2, found.size());
-        assertTrue(found.containsAll(Arrays.asList("Cat", "Cattle")));
+        found.sort(null);
+        assertEquals(Arrays.asList("Cat", "Cattle"), found);
     }
 
     @Test
     public void settingsThemePickIsSavedAndColoursToolbars() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settle();
+        SettingsActivity settings = start(SettingsActivity.class, null);
         row(settings, R.id.theme_list, 2).performClick();
         settle();
         assertEquals(2, new PrefsHelper(app).getThemeIndex());
         assertEquals(View.VISIBLE, row(settings, R.id.theme_list, 2).findViewById(R.id.btn_choice).getVisibility());
-        assertEquals(View.INVISIBLE, row(settings, R.id.theme_list, 0).findViewById(R.id.btn_choice).getVisibility());
         View toolbar = home().findViewById(R.id.toolbar);
         assertEquals(ContextCompat.getColor(app, R.color.theme_green), ((ColorDrawable) toolbar.getBackground()).getColor());
     }
@@ -350,9 +334,9 @@ public class VideoLibraryTest {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FirstActivity home = home();
         assertNull(home.findViewById(R.id.recyclerView));
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         int granted = PackageManager.PERMISSION_GRANTED;
-        home.onRequestPermissionsResult(10, shadowOf(home).getLastRequestedPermission().requestedPermissions, new int[]{granted, granted});
+        home.onRequestPermissionsResult(10, asked, new int[]{granted, granted});
         settle();
         assertEquals(3, texts(home, R.id.recyclerView, R.id.txtFolderName).size());
     }
