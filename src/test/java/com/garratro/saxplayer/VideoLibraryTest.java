@@ -227,7 +227,7 @@ public class VideoLibraryTest {
     }
 
     @Test
-    public void videoOptionsShareRenameInfoAndDelete() throws Exception {
+    public void videoOptionsShareRenameInfoPlayAudioAndDelete() throws Exception {
         FolderDetailActivity folder = openFolder("Alpha");
         option(folder, 0, R.id.option_share);
         Intent share = shadowOf(folder).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -247,6 +247,11 @@ public class VideoLibraryTest {
         option(folder, 0, R.id.option_info);
         assertEquals(new File(alpha, "Puppy.mp4").getPath(), text(dialog().getWindow().getDecorView(), R.id.txtLocation_value));
         assertEquals("mp4", text(dialog().getWindow().getDecorView(), R.id.txtFormat_value));
+
+        option(folder, 0, R.id.option_play_audio);
+        assertEquals("Puppy", state.currentVideo.getTitle());
+        assertTrue(state.getPlayer().getPlayWhenReady());
+        assertNull(shadowOf(folder).getNextStartedActivity());
 
         option(folder, 0, R.id.option_delete);
         confirm();

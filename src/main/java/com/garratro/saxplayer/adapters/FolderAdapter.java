@@ -110,9 +110,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             PlaybackState.getInstance().playlist = itemFolder.getVideos();
             PlaybackState.getInstance().currentFolder = itemFolder;
             PlaybackState.getInstance().currentVideo = (VideoItem) itemFolder.getVideos().get(0);
-            // Plays at the stored currentIndex, which this code does not reset to 0 even though
-            // currentVideo is the first item.
-            PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().currentIndex, false);
+            PlaybackState.getInstance().player.playFrom(0, false);
             Intent intent = new Intent(activity, PlayVideoActivity.class);
             activity.startActivity(intent);
             // The null check comes after playFrom has already used the controller.
@@ -135,7 +133,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 PlaybackState.getInstance().currentFolder = itemFolder;
                 PlaybackState.getInstance().playlist = itemFolder.getVideos();
                 PlaybackState.getInstance().currentVideo = (VideoItem) itemFolder.getVideos().get(0);
-                PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().currentIndex, false);
+                PlaybackState.getInstance().player.playFrom(0, false);
                 mBottomSheetDialog.dismiss();
             }
         });
