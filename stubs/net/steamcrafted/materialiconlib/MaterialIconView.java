@@ -1,5 +1,6 @@
 // Stand-in for net.steamcrafted.materialiconlib.MaterialIconView (material-icon-lib); the real library is not
-// served. Shows a placeholder: a filled circle in the view's colour with the icon's name written on it.
+// served. Shows a placeholder: a filled circle in the view's colour with the icon's name (or, before one is
+// set, the view's content description) written on it.
 package net.steamcrafted.materialiconlib;
 
 import android.content.Context;
@@ -25,6 +26,8 @@ public class MaterialIconView extends AppCompatImageView {
     public MaterialIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
         icon.size = (int) (24 * context.getResources().getDisplayMetrics().density);
+        // A view with no icon set yet shows its content description as its word.
+        if (getContentDescription() != null) icon.name = getContentDescription().toString();
         setImageDrawable(icon);
     }
 
