@@ -855,15 +855,15 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
 
     /**
      * wasPlaying is set to the new state ahead of the toggle, so the poller does not replay the
-     * icon animation for this change.
+     * icon animation for this change; the icon shows the new state.
      */
     private void onPlayPauseClick(View v) {
         updateLastInteraction();
         if (playbackController.getPlayer() == null) return;
         wasPlaying = !playbackController.getPlayer().isPlaying();
         playbackController.togglePlayPause();
-        playPauseDrawable.showPlay(true);
-        playPauseDrawable.showPause(true);
+        if (wasPlaying) playPauseDrawable.showPause(true);
+        else playPauseDrawable.showPlay(true);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.garratro.saxplayer;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -156,6 +157,16 @@ public class PlaybackTest {
         return (String) name.get(d);
     }
 
+    /** The play/pause icon once its animation ends: 0 shows the pause bars, 1 the play triangle. */
+    private static float playPauseIcon(Activity a) throws Exception {
+        Object d = ((ImageView) a.findViewById(R.id.btnPlayPause)).getDrawable();
+        Field animator = d.getClass().getDeclaredField("animator"), fraction = d.getClass().getDeclaredField("fraction");
+        animator.setAccessible(true);
+        fraction.setAccessible(true);
+        ((ValueAnimator) animator.get(d)).end();
+        return fraction.getFloat(d);
+    }
+
     @Test
     public void tapOnRowPlaysTheListFromStartAndOpensThePlayerWithTheTitle() throws Exception {
         FolderDetailActivity folder = folder();
@@ -187,10 +198,13 @@ public class PlaybackTest {
         p.seekTo(25000);
         click(a, R.id.btn_skip_next_10s);
         assertEquals(25000, p.getCurrentPosition());
+        ready();
         click(a, R.id.btnPlayPause);
         assertTrue(p.getPlayWhenReady());
+        assertEquals(0f, playPauseIcon(a), 0f);
         click(a, R.id.btnPlayPause);
         assertFalse(p.getPlayWhenReady());
+        assertEquals(1f, playPauseIcon(a), 0f);
         click(a, R.id.btn_skip_next);
         assertSame(clips.get(2), state.currentVideo);
         assertEquals(2, state.currentIndex);
@@ -313,6 +327,9 @@ public class PlaybackTest {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Application.WINDOW_SERVICE));
         View popup = windows.getViews().get(windows.getViews().size() - 1);
         assertEquals("b", text(popup, R.id.popup_title));
+        float dp = app.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(240 * dp), popup.getLayoutParams().width);
+        assertEquals(Math.round(135 * dp), popup.getLayoutParams().height);
         popup.findViewById(R.id.popup_close).performClick();
         assertFalse(state.isPopupMode());
         assertFalse(state.getPlayer().getPlayWhenReady());
@@ -329,8 +346,13 @@ public class PlaybackTest {
     }
 
     @Test
-    public void playSelectedPlaysOnlyTheSelection() throws Exception {
+    public void playSelectedPlaysOnlyTheSelectionAlsoWhileAVideoPlays() throws Exception {
         FolderDetailActivity folder = folder();
+        row(folder, R.id.recyclerViews, 1).findViewById(R.id.imageViewOption).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.option_play_audio).performClick();
+        ready();
+        state.getPlayer().play();
+        assertTrue(state.isPlaying());
         String first = text(row(folder, R.id.recyclerViews, 0), R.id.txtVideoTitle);
         String third = text(row(folder, R.id.recyclerViews, 2), R.id.txtVideoTitle);
         row(folder, R.id.recyclerViews, 0).performLongClick();
@@ -340,6 +362,7 @@ public class PlaybackTest {
         assertEquals(third, state.playlist.get(1).getTitle());
         assertSame(state.playlist.get(0), state.currentVideo);
         assertEquals(2, state.getPlayer().getMediaItemCount());
+        assertNull(state.selectedVideos);
         next(folder, PlayVideoActivity.class);
     }
 
@@ -356,10 +379,12 @@ public class PlaybackTest {
 
     @Test
     public void videoSentByAnotherAppIsPlayed() throws Exception {
-        Uri uri = Uri.fromFile(new File(clips.get(2).getPath()));
+        File shared = new File(new File(clips.get(2).getPath()).getParentFile(), "Shared Clip.mp4");
+        assertTrue(new File(clips.get(2).getPath()).renameTo(shared));
+        Uri uri = Uri.fromFile(shared);
         Intent view = new Intent(Intent.ACTION_VIEW, uri);
         FirstActivity home = Robolectric.buildActivity(FirstActivity.class, view).setup().get();
-        assertEquals("c.mp4", state.currentVideo.getTitle());
+        assertEquals("Shared Clip.mp4", state.currentVideo.getTitle());
         assertEquals(uri, state.getPlayer().getCurrentMediaItem().playbackProperties.uri);
         assertTrue(home.isFinishing());
         next(home, PlayVideoActivity.class);

@@ -184,8 +184,8 @@ public class VideoListFragment extends MediaFragment {
             if(getActivity()!=null){
                 PlaybackState.getInstance().selectedVideos=selected;
                 PlaybackState.getInstance().currentVideo=selected.get(0);
-                // When playback is idle a new player screen is opened; otherwise the running
-                // player is reused via openPlayer.
+                // Either way the selection plays; when playback is idle a new player screen is
+                // opened, otherwise the running player's screen via openPlayer.
                 if(!PlaybackState.getInstance().isPlaying()){
                     PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().position,false);
                     Intent intent1 = new Intent(getActivity(), PlayVideoActivity.class);
@@ -196,6 +196,7 @@ public class VideoListFragment extends MediaFragment {
                         PlaybackState.getInstance().player.onPlayerActivityStarted();
                     }
                 }else{
+                    PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().position,false);
                     ((BaseActivity)getActivity()).openPlayer(getActivity(),true);
                 }
 

@@ -33,7 +33,7 @@ public class AppUtils {
     }
 
     public static String getFileName(String path) {
-        return path.substring(path.lastIndexOf('/') + 1);
+        return Uri.decode(path.substring(path.lastIndexOf('/') + 1));
     }
 
     /** The file's extension, "" when it has none. */

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garratro.saxplayer.PlaybackState;
@@ -32,7 +33,7 @@ public class PopupPlayer {
     public void start(VideoItem video, boolean play) {
         dismiss();
         if (video == null) video = PlaybackState.getInstance().currentVideo;
-        window = LayoutInflater.from(context).inflate(R.layout.popup_player, null);
+        window = LayoutInflater.from(context).inflate(R.layout.popup_player, new FrameLayout(context), false);
         ((PlayerView) window.findViewById(R.id.popup_player_view)).setPlayer(controller.getPlayer());
         ((TextView) window.findViewById(R.id.popup_title)).setText(video == null ? null : video.getTitle());
         window.findViewById(R.id.popup_close).setOnClickListener(v -> {
@@ -40,7 +41,7 @@ public class PopupPlayer {
             dismiss();
         });
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                window.getLayoutParams().width, window.getLayoutParams().height,
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.END;
