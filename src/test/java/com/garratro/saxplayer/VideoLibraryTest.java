@@ -211,6 +211,16 @@ public class VideoLibraryTest {
         assertEquals(1, state.currentFolder.getVideos().size());
         assertEquals("Beta", title(folder));
         assertTrue(state.needsRefresh);
+
+        FirstActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.menu_sort_by_az);
+        settle();
+        assertEquals(Arrays.asList("1 video", "1 video", "2 video"), texts(home, R.id.recyclerView, R.id.txtFolderSize));
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        SearchActivity search = next(home, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_text)).setText("CAT");
+        settle();
+        assertEquals(Arrays.asList("Cattle"), texts(search, R.id.search_list, R.id.txtVideoTitle));
     }
 
     @Test

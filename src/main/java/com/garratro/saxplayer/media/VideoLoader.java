@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.format.DateUtils;
 import android.text.format.Formatter;
 
+import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,6 +45,7 @@ public class VideoLoader {
             while (c != null && c.moveToNext()) {
                 VideoItem item = new VideoItem();
                 item.path = c.getString(0);
+                if (!new File(item.path).exists()) continue; // deleted files keep their rows: leave them out
                 item.title = c.getString(1);
                 item.duration = DateUtils.formatElapsedTime(c.getLong(2) / 1000);
                 item.dateAdded = DateFormat.getDateInstance().format(new Date(c.getLong(3) * 1000));
