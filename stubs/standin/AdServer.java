@@ -1,6 +1,7 @@
 // Stand-in for the app's ad/sponsor server (POST Api_Manage.php, Api_Sponser.php): a local HTTP server on
 // 127.0.0.1 (random port) answering each endpoint with <name>.json from a data folder (stubs/data);
-// "{base}" in a file is replaced with the server's own base URL. Point AdManager.serverUrl at start().
+// "{base}" in a file is replaced with the server's own base URL. GET logos/<name> serves the sponsor logos
+// from the folder's logos/. Point AdManager.serverUrl at start().
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,8 +23,10 @@ public class AdServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         for (String api : new String[]{"Api_Manage", "Api_Sponser"}) {
-            server.createContext("/" + api + ".php", ex -> answer(ex, new File(dataDir, api + ".json")));
+            server.createContext("/" + api + ".php", ex -> answer(ex, "POST", new File(dataDir, api + ".json")));
         }
+        server.createContext("/logos/", ex -> answer(ex, "GET",
+                new File(dataDir, "logos/" + new File(ex.getRequestURI().getPath()).getName())));
     }
 
     /** Starts answering; returns the base URL, "http://127.0.0.1:<port>/". */
@@ -36,11 +39,13 @@ public class AdServer {
         server.stop(0);
     }
 
-    private void answer(HttpExchange ex, File file) throws IOException {
-        int status = !"POST".equals(ex.getRequestMethod()) ? 405 : file.isFile() ? 200 : 404;
-        byte[] body = status != 200 ? new byte[0] : new String(Files.readAllBytes(file.toPath()),
-                StandardCharsets.UTF_8).replace("{base}", baseUrl).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
+    private void answer(HttpExchange ex, String method, File file) throws IOException {
+        int status = !method.equals(ex.getRequestMethod()) ? 405 : file.isFile() ? 200 : 404;
+        boolean json = file.getName().endsWith(".json");
+        byte[] body = status != 200 ? new byte[0] : Files.readAllBytes(file.toPath());
+        if (json) body = new String(body, StandardCharsets.UTF_8).replace("{base}", baseUrl)
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", json ? "application/json" : "image/png");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

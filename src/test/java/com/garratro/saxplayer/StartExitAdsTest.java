@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -109,6 +110,10 @@ public class StartExitAdsTest {
             names.add(((TextView) row.findViewById(R.id.txt_name)).getText().toString());
         }
         assertEquals(Arrays.asList("Music Box", "Photo Frame", "Quick Notes", "Torch"), names);
+        for (int i = 0; i < names.size(); i++) {
+            ImageView logo = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_logo);
+            await(() -> logo.getDrawable() != null);
+        }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(ok.isClickable());
