@@ -174,8 +174,8 @@ public class MediaLibrary {
     }
 
     /**
-     * Returns albums whose tracks have an artist name containing the given text anywhere, for
-     * example "Ann" also matches "Joanna". The match is a SQL LIKE, so % and _ in the name act as
+     * Returns albums whose tracks have the given artist name, compared without regard to case, so
+     * "Ann" does not match "Joanna". The match is a SQL LIKE, so % and _ in the name act as
      * wildcards.
      */
     public ArrayList<Album> queryAlbumsByArtist(String artist, Uri uri) {
@@ -195,7 +195,7 @@ public class MediaLibrary {
         // The artist text is passed as a bound argument rather than joined into the selection
         // string, so quotes in a name do not break the SQL.
         String selection = MediaStore.Audio.AudioColumns.ARTIST + " like ? ";
-        String[] selectionArgs = new String[]{"%" + artist + "%"};
+        String[] selectionArgs = new String[]{artist};
 
         cursor = context.getContentResolver().query(uri,
                 projection,
@@ -328,8 +328,6 @@ public class MediaLibrary {
 
         for (int i = 0; i < artist_names.size(); i++) {
             Artist artist = new Artist();
-            // Because the artist match is a substring match, an artist's album list can also
-            // contain albums by other artists whose names contain this one.
             ArrayList<Album> albums = queryAlbumsByArtist(artist_names.get(i), uri);
             artist.setAlbums(albums);
             artist.setName(artist_names.get(i));

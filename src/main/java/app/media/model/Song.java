@@ -2,10 +2,12 @@ package app.media.model;
 
 import android.net.Uri;
 
+import java.io.Serializable;
+
 /**
- * One audio track as read from the media store.
+ * One audio track as read from the media store; serializable, so a screen can keep it in its state.
  */
-public class Song {
+public class Song implements Serializable {
 
     private long id;
     private String title;
@@ -14,7 +16,7 @@ public class Song {
     private String album;
     private String uri;
     private String filePath;
-    private Uri albumArtUri;
+    private String albumArtUri;
     private long duration;
     private long size;
     private long dateAdded;
@@ -69,11 +71,11 @@ public class Song {
     }
 
     public Uri getArt() {
-        return albumArtUri;
+        return albumArtUri == null ? null : Uri.parse(albumArtUri);
     }
 
     public void setAlbumArtUri(Uri albumArtUri) {
-        this.albumArtUri = albumArtUri;
+        this.albumArtUri = albumArtUri == null ? null : albumArtUri.toString();
     }
 
     public void setDuration(long duration) {

@@ -39,6 +39,7 @@ public class CalssExitActivity extends AppCompatActivity {
   public   AdManager adController ;
   TextView countDownText;
   private TextView exitText;
+  private CountDownTimer countDownTimer;
 
   public void Load_fbads(){
     if (this.adController != null && this.adController.isNetworkAvailable(this.getApplicationContext())) {
@@ -88,7 +89,7 @@ public class CalssExitActivity extends AppCompatActivity {
         Load_fbads();
 
     // the OK button stays disabled until the countdown ends
-    new CountDownTimer(4000, 1000) {
+    countDownTimer = new CountDownTimer(4000, 1000) {
 
       @Override
       public void onTick(long millisUntilFinished) {
@@ -130,6 +131,7 @@ public class CalssExitActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
     }
 
 

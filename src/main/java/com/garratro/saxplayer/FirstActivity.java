@@ -107,7 +107,6 @@ public class FirstActivity extends BaseActivity
 
             adController.showInterstitial(2, "ads3", "", true);
 
-            return true;
         } else if (fid == R.id.nav_manage) {
             adController.showInterstitial(3, "ads4", "", true);
 
@@ -395,6 +394,10 @@ public class FirstActivity extends BaseActivity
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(MediaButtonIntentReceiver.TAG, "Storage permission granted");
+                if (pendingAction == 2) {
+                    pendingAction = 0;
+                    startActivity(audioIntent);
+                }
             } else {
                 Toast.makeText(this, "You must Grants Storage Permission to continue", Toast.LENGTH_LONG).show();
             }

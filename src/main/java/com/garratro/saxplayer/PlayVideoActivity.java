@@ -347,8 +347,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
 
     /**
      * The 10 s skip regions appear only in landscape. The end margins are 10 dp in portrait and 50
-     * dp in landscape; for example, at density 2.75 the (int) cast gives 2, so the margins become
-     * 20 px and 100 px.
+     * dp in landscape; for example, at density 2.75 the margins become 27 px and 137 px.
      */
     private void updateLayoutForOrientation(int orientation) {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -362,22 +361,22 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
             }
 
             if (toolbar != null) {
-                ((ViewGroup.MarginLayoutParams) toolbar.getLayoutParams()).setMarginEnd((int) getDensity() * 10);
+                ((ViewGroup.MarginLayoutParams) toolbar.getLayoutParams()).setMarginEnd((int) (getDensity() * 10));
             }
 
             if (expandControlButton != null) {
-                ((ViewGroup.MarginLayoutParams) expandControlButton.getLayoutParams()).setMarginEnd((int) getDensity() * 10);
+                ((ViewGroup.MarginLayoutParams) expandControlButton.getLayoutParams()).setMarginEnd((int) (getDensity() * 10));
             }
 
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             // Landscape mode
             if (toolbar != null) {
-                ((ViewGroup.MarginLayoutParams) toolbar.getLayoutParams()).setMarginEnd((int) getDensity() * 50);
+                ((ViewGroup.MarginLayoutParams) toolbar.getLayoutParams()).setMarginEnd((int) (getDensity() * 50));
             }
 
             if (expandControlButton != null) {
-                ((ViewGroup.MarginLayoutParams) expandControlButton.getLayoutParams()).setMarginEnd((int) getDensity() * 50);
+                ((ViewGroup.MarginLayoutParams) expandControlButton.getLayoutParams()).setMarginEnd((int) (getDensity() * 50));
             }
 
 
@@ -394,8 +393,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
     }
 
     /**
-     * The system setting is usually on a 0 to 255 scale, while the seekbar max is 100, so the read
-     * value can exceed the bar's range. If the setting is missing, 70 is returned.
+     * The system setting is on a 0 to 255 scale and is scaled to the seekbar's 0 to 100. If the
+     * setting is missing, 70 is returned.
      */
     private int getScreenBrightness() {
         int value = 70;
@@ -403,7 +402,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
             value = Settings.System.getInt(
                     getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS
-            );
+            ) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.garratro.saxplayer;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,10 +111,19 @@ public class GalleryTest {
     }
 
     @Test
-    public void noImagesShowsEmptyText() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void noImagesShowsEmptyTextAndGrantingStorageLoadsAgain() throws Exception {
+        String read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(read);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
         assertNull(((RecyclerView) main.findViewById(R.id.folderRecycler)).getAdapter());
+
+        image("Pics/a.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(read);
+        main.onRequestPermissionsResult(1, new String[]{read}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(1, ((RecyclerView) c.get().findViewById(R.id.folderRecycler)).getChildCount());
     }
 
     @Test

@@ -28,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -225,6 +228,42 @@ public class MusicTest {
         RecyclerView recycler = loaded(openTab(2), ArtistsFragment.class);
         assertEquals(List.of("null", "Ann", "Zoe"), texts(recycler, R.id.artist_name));
         assertEquals("0 SONG", text(recycler.getChildAt(0), R.id.num_of_songs));
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsTabsInfoAndSongs() throws Exception {
+        ActivityController<audioActivity> c = Robolectric.buildActivity(audioActivity.class).setup();
+        loaded(c.get(), AudioListFragment.class);
+        Fragment all = c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AudioListFragment).findFirst().get();
+        c.get().getSupportFragmentManager().beginTransaction().detach(all).commitNow();
+        c.get().getSupportFragmentManager().beginTransaction().attach(all).commitNow();
+        loaded(c.get(), AudioListFragment.class).getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View info = c.get().getSupportFragmentManager().findFragmentByTag("audio_info").requireView();
+        assertEquals("alpha.mp3", text(info, R.id.filename));
+        ((ViewGroup) c.get().findViewById(R.id.audiotabs)).getChildAt(1).performClick();
+        loaded(c.get(), AlbumsFragment.class).getChildAt(0).performClick();
+        songsShown(c.get(), "Album : Blue");
+
+        c.recreate();
+        RecyclerView songs = songsShown(c.get(), "Album : Blue").findViewById(R.id.data_recycler);
+        await(() -> songs.getChildCount() == 2);
+    }
+
+    @Test
+    public void leavingWhileTheListsLoadDoesNotCrash() throws Exception {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        ActivityController<audioActivity> c = Robolectric.buildActivity(audioActivity.class).setup();
+        ((ViewGroup) c.get().findViewById(R.id.audiotabs)).getChildAt(1).performClick();
+        ((ViewGroup) c.get().findViewById(R.id.audiotabs)).getChildAt(2).performClick();
+        c.pause().stop().destroy();
+        assertEquals(3, loads.runAll());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -38,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartExitAdsTest {
+    /** The app's own server setting, read before setUp points it at the stand-in. */
+    private static final String APP_SERVER = AdManager.serverUrl;
     private AdServer server;
     private String base;
 
@@ -70,6 +72,7 @@ public class StartExitAdsTest {
         AdManager.admobBannerId = "";
         Robolectric.buildActivity(StartActivity.class).setup();
         await(() -> !AdManager.admobBannerId.isEmpty());
+        assertTrue(APP_SERVER.startsWith("https://"));
 
         assertEquals("local-admob-banner", AdManager.admobBannerId);
         assertEquals("local-applovin-interstitial", AdManager.applovinInterstitialId);

@@ -82,7 +82,7 @@ public class StatusSaverTest {
     }
 
     @Test
-    public void failedCopyStillScansAndToasts() throws Exception {
+    public void failedCopyIsReportedAndNotScanned() throws Exception {
         File gone = status("b.mp4", 1_000_000L);
         RecyclerView list = list();
         assertTrue(gone.delete());
@@ -90,6 +90,7 @@ public class StatusSaverTest {
         String saved = root.getAbsolutePath() + "/Status Saver/b.mp4";
         assertFalse(new File(saved).exists());
         assertTrue(new File(root, "Status Saver").isDirectory());
-        assertEquals("Saved to: " + saved, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowMediaScannerConnection.getSavedPaths().contains(saved));
+        assertEquals("Not saved: b.mp4", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -174,6 +174,9 @@ public class VideoLibraryTest {
     public void folderTapListsItsVideosWithSavedGridSwitchAndSorts() throws Exception {
         FolderDetailActivity folder = openFolder("Beta");
         assertEquals("Beta", title(folder));
+        state.needsRefresh = true;
+        folder.onResume();
+        settle();
         int[] sorts = {R.id.menu_sort_by_az, R.id.menu_sort_by_za, R.id.menu_sort_by_size};
         String[][] orders = {{"apple", "Bird", "Cat"}, {"Cat", "Bird", "apple"}, {"Bird", "Cat", "apple"}};
         for (int i = 0; i < sorts.length; i++) {

@@ -52,6 +52,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 case "ads1":
                     Intent intent = new Intent(activity, FolderDetailActivity.class);
                     activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.slide_in_left,
+                            R.anim.slide_stay_x);
              }
         }
     };
@@ -94,9 +96,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         adHelper.showInterstitial(0, "ads1", "0", true);
         PlaybackState.getInstance().currentFolder = itemFolder;
 
-        activity.overridePendingTransition(R.anim.slide_in_left,
-                R.anim.slide_stay_x);
-
     }
 
     private void onOptionsClicked(FolderHolder itemFolder, View view) {
@@ -110,10 +109,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             PlaybackState.getInstance().playlist = itemFolder.getVideos();
             PlaybackState.getInstance().currentFolder = itemFolder;
             PlaybackState.getInstance().currentVideo = (VideoItem) itemFolder.getVideos().get(0);
-            PlaybackState.getInstance().player.playFrom(0, false);
+            if(PlaybackState.getInstance().player != null)
+                PlaybackState.getInstance().player.playFrom(0, false);
             Intent intent = new Intent(activity, PlayVideoActivity.class);
             activity.startActivity(intent);
-            // The null check comes after playFrom has already used the controller.
             if(PlaybackState.getInstance().player != null){
                 PlaybackState.getInstance().player.onPlayerActivityStarted();
             }

@@ -58,13 +58,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playin
         });
 
         // Remove item
-        holder.removeButton.setOnClickListener(v -> removeItem(pos, v) );
+        holder.removeButton.setOnClickListener(v -> removeItem(holder.getAdapterPosition(), v) );
     }
 
     @Override
     public PlaylistAdapter.PlayingViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.item_video_playing, null);
+                .inflate(R.layout.item_video_playing, viewGroup, false);
         return new PlayingViewHolder(v);
     }
 

@@ -155,7 +155,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 }
                 // OpenVideo
                 else {
-                    PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().startPosition, false);
+                    if(PlaybackState.getInstance().player != null)
+                        PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().startPosition, false);
                     Intent i = new Intent(activity, PlayVideoActivity.class);
                     activity.startActivity(i);
 

@@ -70,7 +70,7 @@ public class AdManager {
     }
 
     public static ArrayList<AppEntry> cachedApps = new ArrayList<>();
-    public static String serverUrl = "http://203.0.113.10:5123/";
+    public static String serverUrl = "https://203.0.113.10:5123/";
 
     public boolean useDefaultRequest = false;
     public static String fbBannerId = "";
@@ -226,7 +226,7 @@ public class AdManager {
         if (adType.toLowerCase().equals("admob") || adType.toLowerCase().equals("Admob")) {
             if (admobNativeId == null || admobNativeId.equals("")) {
                 if (applovinNativeId == null || applovinNativeId.equals("")) {
-
+                    adCallback.onAdResult(false, adType.toLowerCase());
                 }else {
                     loadApplovinBanner(context,adType.toLowerCase(),adContainerll,adCallback);
 
@@ -238,7 +238,7 @@ public class AdManager {
         else if (adType.toLowerCase().equals("Applovin") || adType.toLowerCase().equals("applovin")) {
             if (applovinNativeId == null || applovinNativeId.equals("")) {
                 if (admobNativeId == null || admobNativeId.equals("")) {
-
+                    adCallback.onAdResult(false, adType.toLowerCase());
                 } else {
                     loadAdmobNative(context,adType.toLowerCase(),adContainerll,adCallback);
                 }
@@ -246,6 +246,8 @@ public class AdManager {
                 loadApplovinBanner(context,adType.toLowerCase(),adContainerll,adCallback);
 
             }
+        } else {
+            adCallback.onAdResult(false, adType.toLowerCase());
         }
     }
     public void loadFacebookBanner(String placementId, LinearLayout adContainer) {

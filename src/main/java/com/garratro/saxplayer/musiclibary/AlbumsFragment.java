@@ -109,18 +109,21 @@ public class AlbumsFragment extends Fragment {
     }
 
     private class AlbumLoadTask extends AsyncTask<Object, Integer, ArrayList<Album>> {
+        // Taken while the fragment is attached; the query may finish after it is gone.
+        private final Context context = requireContext().getApplicationContext();
 
         @Override
         protected ArrayList<Album> doInBackground(Object... arg0) {
             // The field is set here, on the worker thread, so a later loadAlbums sees the data as
             // already loaded.
-            albums = MediaLibraryProvider.get(requireActivity()).queryAlbums(MediaLibrary.contentUri);
+            albums = MediaLibraryProvider.get(context).queryAlbums(MediaLibrary.contentUri);
            return albums;
         }
 
         @Override
         protected void onPostExecute(ArrayList<Album> result) {
             super.onPostExecute(result);
+            if (getView() == null) return;
 
             AlbumAdapter.AlbumClickListener albumClickListener = new AlbumAdapter.AlbumClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.garratro.saxplayer.musiclibary;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.transition.Transition;
@@ -97,19 +98,22 @@ public class ArtistsFragment extends Fragment {
     }
 
     private class ArtistLoadTask extends AsyncTask<Object, Integer, ArrayList<Artist>> {
+        // Taken while the fragment is attached; the query may finish after it is gone.
+        private final Context context = requireContext().getApplicationContext();
 
         @Override
         protected ArrayList<Artist> doInBackground(Object... arg0) {
             // Two queries: first the artist names, then the Artist objects built from those names.
-            ArrayList<String> artistNames = MediaLibraryProvider.get(requireActivity()).queryArtistNames(MediaLibrary.contentUri);
+            ArrayList<String> artistNames = MediaLibraryProvider.get(context).queryArtistNames(MediaLibrary.contentUri);
             // The field is assigned on the worker thread before the result is returned.
-            artists = MediaLibraryProvider.get(requireActivity()).queryArtists(artistNames, MediaLibrary.contentUri);
+            artists = MediaLibraryProvider.get(context).queryArtists(artistNames, MediaLibrary.contentUri);
             return artists;
         }
 
         @Override
         protected void onPostExecute(ArrayList<Artist> result) {
             super.onPostExecute(result);
+            if (getView() == null) return;
 
             ArtistAdapter.ArtistClickListener artistClickListener = new ArtistAdapter.ArtistClickListener() {
                 @Override

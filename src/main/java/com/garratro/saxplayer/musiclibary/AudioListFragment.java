@@ -1,5 +1,6 @@
 package com.garratro.saxplayer.musiclibary;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,10 +34,12 @@ public class AudioListFragment extends Fragment {
     private ProgressBar progressBar;
 
     private void loadAudio() {
-        // Audio is queried only once per fragment instance; later view creations reuse the field,
-        // but no adapter is attached for them.
+        // Audio is queried only once per fragment instance; later view creations get an adapter
+        // over the loaded list.
         if (audioList == null) {
             new LoadAudioTask().execute();
+        } else {
+            new LoadAudioTask().onPostExecute(audioList);
         }
     }
 
@@ -46,9 +50,8 @@ public class AudioListFragment extends Fragment {
         Uri playUri = Uri.parse(data.getUri());
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            try {
+            try (AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r")) {
                 // The descriptor is opened on every API level, even when the path is used instead.
-                AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r");
                 if (buildVersion >= Build.VERSION_CODES.N) {
                     mediaPlayer.setDataSource(afd);
                 } else {
@@ -60,14 +63,16 @@ public class AudioListFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                Toast.makeText(getContext(), "Can't play " + data.getFileName(), Toast.LENGTH_SHORT).show();
             }
         } else {
             // The previous player is released before a new one is created, so only one track plays
             // at a time.
             mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
-            try {
-                AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r");
+            try (AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r")) {
                 if (buildVersion >= Build.VERSION_CODES.N) {
                     mediaPlayer.setDataSource(afd);
                 } else {
@@ -79,6 +84,9 @@ public class AudioListFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                Toast.makeText(getContext(), "Can't play " + data.getFileName(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -92,18 +100,21 @@ public class AudioListFragment extends Fragment {
     }
 
     private class LoadAudioTask extends AsyncTask<Object, Integer, ArrayList<Song>> {
+        // Taken while the fragment is attached; the query may finish after it is gone.
+        private final Context context = requireContext().getApplicationContext();
 
         @Override
         protected ArrayList<Song> doInBackground(Object... object) {
             // This assigns the field from the background thread; the UI reads it afterwards in
             // onPostExecute and showAudioInfo.
-            audioList = MediaLibraryProvider.get(requireActivity()).querySongs(MediaLibrary.contentUri);
+            audioList = MediaLibraryProvider.get(context).querySongs(MediaLibrary.contentUri);
             return audioList;
         }
 
         @Override
         protected void onPostExecute(ArrayList<Song> result) {
             super.onPostExecute(result);
+            if (getView() == null) return;
             AudioAdapter.AudioClickListener listener = new AudioAdapter.AudioClickListener() {
                 @Override
                 public void onAudioClick(int position, Song fileInfo) {

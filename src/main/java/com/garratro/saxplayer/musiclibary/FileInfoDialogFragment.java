@@ -31,8 +31,9 @@ public class FileInfoDialogFragment  extends DialogFragment {
         TextView lastModifed = view.findViewById(R.id.last_modified);
         ImageView art = view.findViewById(R.id.pic);
 
-        // setFileInfo must be called before the dialog is shown, otherwise fileInfo is null here
-        // and every getter throws.
+        // setFileInfo must be called before the dialog is shown; its arguments keep the song when
+        // the system recreates the dialog.
+        fileInfo = (Song) requireArguments().getSerializable("file_info");
         filename.setText(fileInfo.getFileName());
         fullPath.setText(fileInfo.getPath());
         // The size is shown in kilobytes or megabytes via SizeFormatter, truncated to whole
@@ -56,6 +57,9 @@ public class FileInfoDialogFragment  extends DialogFragment {
 
     public void setFileInfo(Song fileInfo) {
         this.fileInfo = fileInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("file_info", fileInfo);
+        setArguments(args);
     }
 
     @Override

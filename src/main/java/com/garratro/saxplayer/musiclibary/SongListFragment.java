@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -31,15 +32,14 @@ public class SongListFragment extends Fragment {
 
     /**
      * This repeats AudioListFragment.playAudio: it releases any current player and starts a fresh
-     * one, and logs any failure.
+     * one, and on a failure drops the player and tells the user.
      */
     private void playSong(Song song) {
         int buildVersion = Build.VERSION.SDK_INT;
         Uri playUri = Uri.parse(song.getUri());
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            try {
-                AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r");
+            try (AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r")) {
                 if (buildVersion >= Build.VERSION_CODES.N) {
                     mediaPlayer.setDataSource(afd);
                 } else {
@@ -51,12 +51,14 @@ public class SongListFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                Toast.makeText(getContext(), "Can't play " + song.getFileName(), Toast.LENGTH_SHORT).show();
             }
         } else {
             mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
-            try {
-                AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r");
+            try (AssetFileDescriptor afd = requireActivity().getContentResolver().openAssetFileDescriptor(playUri, "r")) {
                 if (buildVersion >= Build.VERSION_CODES.N) {
                     mediaPlayer.setDataSource(afd);
                 } else {
@@ -68,6 +70,9 @@ public class SongListFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                Toast.makeText(getContext(), "Can't play " + song.getFileName(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -98,18 +103,24 @@ public class SongListFragment extends Fragment {
 
     }
     /**
-     * This must be called before the view is created; otherwise the title and list are null and
-     * showSongs gets null.
+     * This must be called before the view is created. The title and songs are also kept in the
+     * arguments, so a fragment the system recreates still shows them.
      */
     void setTitleAndSongs(String title1, String title2, ArrayList<Song> songs1) {
         // For example, "Artist" and "Name" give "Artist : Name".
         title = title1 + " : " + title2;
         songs = songs1;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putSerializable("songs", songs);
+        setArguments(args);
     }
 
         @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        title = requireArguments().getString("title");
+        songs = (ArrayList<Song>) requireArguments().getSerializable("songs");
         ProgressBar progressBar = view.findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
         titleView = view.findViewById(R.id.title);

@@ -24,11 +24,15 @@ public class audioActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio);
+        // A recreated activity gets its pages back from the fragment manager, not from getItem.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlbumsFragment) albumsFragment = (AlbumsFragment) fragment;
+            if (fragment instanceof ArtistsFragment) artistsFragment = (ArtistsFragment) fragment;
+        }
 
         tabLayout = findViewById(R.id.audiotabs);
         ViewPager view_pager = findViewById(R.id.data_pager);
-        // A limit of 4 is above the three tabs, so every page is kept alive once created and the
-        // fragment fields below stay set.
+        // A limit of 4 is above the three tabs, so every page is kept alive once created.
         view_pager.setOffscreenPageLimit(4);
         view_pager.setPageTransformer(true, new PageTransition());
         TabPagerAdapter mViewPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 1);
@@ -52,8 +56,6 @@ public class audioActivity extends AppCompatActivity {
                 // 1 is the albums tab, 2 the artists tab
                 switch (i) {
                     case 2:
-                        // This assumes getItem(2) already ran; if the page is selected before the
-                        // adapter has created it, the field is still null.
                         artistsFragment.loadArtists();
                         break;
                     case 1:
@@ -66,7 +68,7 @@ public class audioActivity extends AppCompatActivity {
 
     /**
      * Fragments are created lazily by position, and the activity's fragment fields are filled in
-     * as a side effect of getItem.
+     * as a side effect of getItem; after a recreation onCreate takes them from the fragment manager.
      */
     private class TabPagerAdapter extends FragmentPagerAdapter {
 

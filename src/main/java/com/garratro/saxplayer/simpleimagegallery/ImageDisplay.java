@@ -153,9 +153,10 @@ public class ImageDisplay extends AppCompatActivity implements FolderClickListen
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
                 imageItem.setSize(cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.SIZE)));
+                // LIKE takes _ and % in the folder path as wildcards; only real matches are kept.
+                if (!imageItem.getPath().contains(folderPath)) continue;
                 tempImages.add(imageItem);
             } while (cursor.moveToNext());
-            cursor.close();
             // reverse the query order
             ArrayList<ImageItem> reOrderImages = new ArrayList<>();
             // Walks from the last index down to 0, so the returned list is the query order
@@ -166,6 +167,8 @@ public class ImageDisplay extends AppCompatActivity implements FolderClickListen
             tempImages = reOrderImages;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return tempImages;
     }

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements FolderClickListen
 
 
         // The request is answered asynchronously. loadFolders below runs without waiting for the
-        // answer.
+        // answer; once it is granted, onRequestPermissionsResult recreates the screen to load again.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -110,6 +110,14 @@ public class MainActivity extends AppCompatActivity implements FolderClickListen
         }
 
         makeStatusBarTransparent();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
     @Override
@@ -148,9 +156,11 @@ public class MainActivity extends AppCompatActivity implements FolderClickListen
                 String file = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 // Cuts DATA at the last "<bucket>/". For example,
                 // "/storage/emulated/0/DCIM/Camera/a.jpg" with bucket "Camera" gives
-                // "/storage/emulated/0/DCIM/Camera/". If the path lacks "<bucket>/", substring
-                // throws and the catch ends the scan with the folders found so far.
-                String substring = file.substring(0, file.lastIndexOf(folderName + "/"));
+                // "/storage/emulated/0/DCIM/Camera/". An image whose path lacks "<bucket>/" is
+                // skipped.
+                int cut = file.lastIndexOf(folderName + "/");
+                if (cut < 0) continue;
+                String substring = file.substring(0, cut);
                 substring = substring + folderName + "/";
                 // Paths are deduplicated by exact string match.
                 if (!paths.contains(substring)) {
@@ -172,11 +182,12 @@ public class MainActivity extends AppCompatActivity implements FolderClickListen
                     }
                 }
             } while (cursor.moveToNext());
-            cursor.close();
 
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         for (int i = 0; i < tempFolders.size(); i++) {

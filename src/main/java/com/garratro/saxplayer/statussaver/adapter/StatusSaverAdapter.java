@@ -121,11 +121,13 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
 
                         File targetDirectory = new File(myDirectory);
                         try {
-                            // Copies the source into the target directory; a failed copy is only
-                            // logged, and the scan and toast still run.
+                            // Copies the source into the target directory; a failed copy is
+                            // reported, and nothing is scanned.
                             FileUtils.copyFileToDirectory(sourceLocation, targetDirectory); // copy it to targetDirectory
                       } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Not saved: " + statusFile.getFileName(), Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         // Update File in Gallery
@@ -142,7 +144,6 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
                                     }
                                 });
 
-                        // Shown even when the copy failed.
                         Toast.makeText(context, "Saved to: " + myDirectory + statusFile.getFileName(), Toast.LENGTH_LONG).show();
 
 
