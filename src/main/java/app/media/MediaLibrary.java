@@ -25,10 +25,6 @@ public class MediaLibrary {
     private static Cursor cursor;
     private Context context;
 
-    static {
-        Uri internalUri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
-    }
-
     /**
      * Keeping the application context rather than the caller's context keeps the singleton from
      * holding on to an activity.

@@ -50,9 +50,8 @@ public class CalssExitActivity extends AppCompatActivity {
   public void Fetch_OurAds() {
     Log.e("ujhdiughu",":call ads");
     RequestParams params = new RequestParams();
-    int Timeout = 60000;
     AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-    client.setTimeout(Timeout);
+    client.setTimeout(60000);
     params.put("pkg_name", this.getPackageName());
     client.post(AdManager.serverUrl + "Api_Sponser.php", params, new SponsorResponseHandler());
   }
@@ -73,18 +72,17 @@ public class CalssExitActivity extends AppCompatActivity {
         adController = new AdManager(this);
 
 
-        recyclerView =(RecyclerView) findViewById(R.id.recycler_view) ;
+        recyclerView = findViewById(R.id.recycler_view) ;
 
-        cancelButton =(LinearLayout)findViewById(R.id.btncancel) ;
+        cancelButton = findViewById(R.id.btncancel) ;
 
-    okButton =(LinearLayout)findViewById(R.id.btnok) ;
+    okButton = findViewById(R.id.btnok) ;
 
-    countDownText =(TextView) findViewById(R.id.countDown) ;
+    countDownText = findViewById(R.id.countDown) ;
 
-    exitText =(TextView)findViewById(R.id.txt_exit) ;
+    exitText = findViewById(R.id.txt_exit) ;
 
-    dialogLayout =(LinearLayout)findViewById(R.id.dialogLayout) ;
-    TextView txt_no_internet =(TextView) findViewById(R.id.txt_no_internet);
+    dialogLayout = findViewById(R.id.dialogLayout) ;
         Log.e("ujhdiughu",":call class");
         Load_fbads();
 
@@ -147,12 +145,12 @@ public class CalssExitActivity extends AppCompatActivity {
     }
     @SuppressLint("WrongConstant")
     @Override
-    public void onSuccess(int features, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
       try {
 
         AdManager.cachedApps = new ArrayList<>();
 
-        String Current_package=getPackageName();
+        String currentPackage=getPackageName();
 
         JSONArray jsonArray = new JSONArray(new String(responseBody));
 
@@ -161,13 +159,13 @@ public class CalssExitActivity extends AppCompatActivity {
         for (int i = 0; i < jsonArray.length(); i++) {
           JSONObject jsonobject = jsonArray.getJSONObject(i);
 
-          AppEntry localAppEntry = new AppEntry();
+          AppEntry appEntry = new AppEntry();
 
-          if(!Current_package.equals(jsonobject.getString("apppkg"))) {
-            localAppEntry.setPackageName(jsonobject.getString("apppkg"));
-            localAppEntry.setAppName(jsonobject.getString("appname"));
-            localAppEntry.setLogoUrl(jsonobject.getString("applogo"));
-            AdManager.cachedApps.add(localAppEntry);
+          if(!currentPackage.equals(jsonobject.getString("apppkg"))) {
+            appEntry.setPackageName(jsonobject.getString("apppkg"));
+            appEntry.setAppName(jsonobject.getString("appname"));
+            appEntry.setLogoUrl(jsonobject.getString("applogo"));
+            AdManager.cachedApps.add(appEntry);
             Log.d("guhgiuhg",":"+jsonobject.getString("apppkg"));
           }
         }
@@ -180,14 +178,14 @@ public class CalssExitActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(mAdapter);
 
-      } catch (Exception localException) {
+      } catch (Exception e) {
 
       }
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                          Throwable arg3) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                          Throwable error) {
 
     }
 

@@ -8,16 +8,12 @@ import androidx.multidex.MultiDex;
 import com.garratro.saxplayer.kxUtil.AppUtils;
 
 public class KxApp extends Application {
-    static {
-        new KxApp();
-    }
-
     public KxApp() {
     }
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         MultiDex.install(this);
     }
 

@@ -113,7 +113,7 @@ public class AlbumsFragment extends Fragment {
         private final Context context = requireContext().getApplicationContext();
 
         @Override
-        protected ArrayList<Album> doInBackground(Object... arg0) {
+        protected ArrayList<Album> doInBackground(Object... params) {
             // The field is set here, on the worker thread, so a later loadAlbums sees the data as
             // already loaded.
             albums = MediaLibraryProvider.get(context).queryAlbums(MediaLibrary.contentUri);

@@ -102,7 +102,7 @@ public class ArtistsFragment extends Fragment {
         private final Context context = requireContext().getApplicationContext();
 
         @Override
-        protected ArrayList<Artist> doInBackground(Object... arg0) {
+        protected ArrayList<Artist> doInBackground(Object... params) {
             // Two queries: first the artist names, then the Artist objects built from those names.
             ArrayList<String> artistNames = MediaLibraryProvider.get(context).queryArtistNames(MediaLibrary.contentUri);
             // The field is assigned on the worker thread before the result is returned.

@@ -104,7 +104,7 @@ public class AudioListFragment extends Fragment {
         private final Context context = requireContext().getApplicationContext();
 
         @Override
-        protected ArrayList<Song> doInBackground(Object... object) {
+        protected ArrayList<Song> doInBackground(Object... params) {
             // This assigns the field from the background thread; the UI reads it afterwards in
             // onPostExecute and showAudioInfo.
             audioList = MediaLibraryProvider.get(context).querySongs(MediaLibrary.contentUri);
