@@ -191,8 +191,8 @@ public class FirstActivity extends BaseActivity
     private BottomNavigationView bottomNavigation;
     AdFallbackListener adListener = new AdFallbackListener() {
         @Override
-        public void onAdFallback(int position, String adUnitId, String adNetwork) {
-            switch (adUnitId) {
+        public void onAdFallback(int position, String tag, String extra) {
+            switch (tag) {
                 case "ads1":
 
                     try{

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
 
     Activity activity;
-    private AdManager adHelper;
+    private AdManager adController;
     private ArrayList<FolderHolder> folders = new ArrayList<>();
     private int lastAnimatedPosition = -1;
 
@@ -47,8 +47,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
      */
     AdFallbackListener adListener = new AdFallbackListener() {
         @Override
-        public void onAdFallback(int typeAds, String itemSelect, String requestCode) {
-            switch (itemSelect) {
+        public void onAdFallback(int position, String tag, String extra) {
+            switch (tag) {
                 case "ads1":
                     Intent intent = new Intent(activity, FolderDetailActivity.class);
                     activity.startActivity(intent);
@@ -91,9 +91,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     private void openFolderDetail(FolderHolder itemFolder, View view) {
 
 
-        // adHelper is only created in onCreateViewHolder, so this relies on at least one holder
+        // adController is only created in onCreateViewHolder, so this relies on at least one holder
         // having been made.
-        adHelper.showInterstitial(0, "ads1", "0", true);
+        adController.showInterstitial(0, "ads1", "0", true);
         PlaybackState.getInstance().currentFolder = itemFolder;
 
     }
@@ -164,7 +164,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     public FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_folder, null);
         // Makes a new AdManager for every holder; the last one created is the one used.
-        adHelper = new AdManager(activity, adListener);
+        adController = new AdManager(activity, adListener);
         return new FolderViewHolder(view);
 
     }

@@ -1,5 +1,5 @@
 package com.garratro.saxplayer.ads;
 
 public interface AdFallbackListener {
-    void onAdFallback(int position, String type, String link);
+    void onAdFallback(int position, String tag, String extra);
 }

@@ -217,7 +217,7 @@ public class AdManager {
         }
     }
 
-    public void loadNativeAdByType(Context context, AdCallback adCallback, LinearLayout adContainerll) {
+    public void loadNativeAdByType(Context context, AdCallback adCallback, LinearLayout adContainer) {
 
         String adType = displayType;
         if (adType == null) {
@@ -228,11 +228,11 @@ public class AdManager {
                 if (applovinNativeId == null || applovinNativeId.equals("")) {
                     adCallback.onAdResult(false, adType.toLowerCase());
                 }else {
-                    loadApplovinBanner(context,adType.toLowerCase(),adContainerll,adCallback);
+                    loadApplovinBanner(context,adType.toLowerCase(),adContainer,adCallback);
 
                 }
             } else {
-                loadAdmobNative(context,adType.toLowerCase(),adContainerll,adCallback);
+                loadAdmobNative(context,adType.toLowerCase(),adContainer,adCallback);
             }
         }
         else if (adType.toLowerCase().equals("Applovin") || adType.toLowerCase().equals("applovin")) {
@@ -240,17 +240,17 @@ public class AdManager {
                 if (admobNativeId == null || admobNativeId.equals("")) {
                     adCallback.onAdResult(false, adType.toLowerCase());
                 } else {
-                    loadAdmobNative(context,adType.toLowerCase(),adContainerll,adCallback);
+                    loadAdmobNative(context,adType.toLowerCase(),adContainer,adCallback);
                 }
             } else {
-                loadApplovinBanner(context,adType.toLowerCase(),adContainerll,adCallback);
+                loadApplovinBanner(context,adType.toLowerCase(),adContainer,adCallback);
 
             }
         } else {
             adCallback.onAdResult(false, adType.toLowerCase());
         }
     }
-    public void loadFacebookBanner(String placementId, LinearLayout adContainer) {
+    public void loadFacebookBanner(String loadType, LinearLayout adContainer) {
         AdView adView;
         adView = new AdView(activity,fbBannerId,AdSize.BANNER_HEIGHT_50);
         adContainer.removeAllViews();
@@ -274,9 +274,9 @@ public class AdManager {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (placementId.equals("facebook")) {
+                if (loadType.equals("facebook")) {
                     if (admobBannerId != null && !admobBannerId.equals("")) {
-                        loadAdmobBanner(placementId,adContainer);
+                        loadAdmobBanner(loadType,adContainer);
                     }else {
 
                     }
@@ -316,21 +316,21 @@ public class AdManager {
             try {
                 JSONArray arr = new JSONArray(new String(response));
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject objj = arr.getJSONObject(i);
-                    fbBannerId = objj.getString("fbBanner");
-                    fbInterstitialId = objj.getString("fbPopUp");
-                    fbNativeId = objj.getString("fbnative");
-                    fbVideoAdId = objj.getString("fbvideoad");
-                    admobBannerId = objj.getString("banner");
-                    admobInterstitialId = objj.getString("popUp");
-                    admobNativeId = objj.getString("native");
-                    admobVideoAdId = objj.getString("videoad");
-                    applovinBannerId = objj.getString("applovinBanner");
-                    applovinInterstitialId = objj.getString("applovinInterstitial");
-                    applovinNativeId = objj.getString("applovinNative");
-                    displayType = objj.getString("displayAd");
-                    privacyUrl = objj.getString("privacypolicy_url");
-                    videoLink = objj.getString("video");
+                    JSONObject config = arr.getJSONObject(i);
+                    fbBannerId = config.getString("fbBanner");
+                    fbInterstitialId = config.getString("fbPopUp");
+                    fbNativeId = config.getString("fbnative");
+                    fbVideoAdId = config.getString("fbvideoad");
+                    admobBannerId = config.getString("banner");
+                    admobInterstitialId = config.getString("popUp");
+                    admobNativeId = config.getString("native");
+                    admobVideoAdId = config.getString("videoad");
+                    applovinBannerId = config.getString("applovinBanner");
+                    applovinInterstitialId = config.getString("applovinInterstitial");
+                    applovinNativeId = config.getString("applovinNative");
+                    displayType = config.getString("displayAd");
+                    privacyUrl = config.getString("privacypolicy_url");
+                    videoLink = config.getString("video");
 
                     AdConfigStore store = new AdConfigStore(context);
                     store.put("ADMOB_BANNER", admobBannerId);
@@ -363,11 +363,11 @@ public class AdManager {
         }
     }
 
-    public void showInterstitial(int placementId, String packageName, String appTitle, boolean isloaderShow) {
+    public void showInterstitial(int position, String tag, String extra, boolean showLoader) {
         LoadingDialog.Loader gdialog = new LoadingDialog.Loader(activity);
         gdialog.setStyle(0);
         gdialog.setLabel("");
-        if (isloaderShow) {
+        if (showLoader) {
             gdialog.setCancelable(false);
             gdialog.show();
         }
@@ -377,30 +377,30 @@ public class AdManager {
             if (admobInterstitialId == null || admobInterstitialId.equals("")) {
                 if (applovinInterstitialId == null || applovinInterstitialId.equals("")) {
                     gdialog.dismiss();
-                    interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                    interstitialListener.onAdFallback(position, tag, extra);
                 }else {
-                    loadApplovinInterstitial(adType.toLowerCase(), placementId, packageName, appTitle, gdialog);
+                    loadApplovinInterstitial(adType.toLowerCase(), position, tag, extra, gdialog);
 
                 }
             } else {
-                loadAdmobInterstitial(adType.toLowerCase(), placementId, packageName, appTitle, gdialog);
+                loadAdmobInterstitial(adType.toLowerCase(), position, tag, extra, gdialog);
             }
         }
         else if (adType.toLowerCase().equals("Applovin") || adType.toLowerCase().equals("applovin")) {
             if (applovinInterstitialId == null || applovinInterstitialId.equals("")) {
                 if (admobInterstitialId == null || admobInterstitialId.equals("")) {
                     gdialog.dismiss();
-                    interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                    interstitialListener.onAdFallback(position, tag, extra);
                 }else {
-                    loadAdmobInterstitial(adType.toLowerCase(), placementId, packageName, appTitle, gdialog);
+                    loadAdmobInterstitial(adType.toLowerCase(), position, tag, extra, gdialog);
                 }
             } else {
                 Log.e("getresponsedata", ":::     call facebook");
-                loadApplovinInterstitial(adType.toLowerCase(), placementId, packageName, appTitle, gdialog);
+                loadApplovinInterstitial(adType.toLowerCase(), position, tag, extra, gdialog);
             }
         }else {
             gdialog.dismiss();
-            interstitialListener.onAdFallback(placementId, packageName, appTitle);
+            interstitialListener.onAdFallback(position, tag, extra);
         }
         Log.e("callinterstitial", "start");
 
@@ -413,7 +413,7 @@ public class AdManager {
                 && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
-    public void loadAdmobInterstitial(String loadType, int placementId, String packageName, String appTitle, LoadingDialog.Loader gdialog) {
+    public void loadAdmobInterstitial(String loadType, int position, String tag, String extra, LoadingDialog.Loader gdialog) {
         final InterstitialAd interstitial = new InterstitialAd(activity);
         AdRequest adRequest;
         if (useDefaultRequest) {
@@ -445,7 +445,7 @@ public class AdManager {
                 if (gdialog != null) {
                     gdialog.dismiss();
                 }
-                interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                interstitialListener.onAdFallback(position, tag, extra);
                 super.onAdClosed();
             }
 
@@ -454,13 +454,13 @@ public class AdManager {
                 super.onAdFailedToLoad(i);
                 if (loadType.equals("admob")) {
                     if (applovinInterstitialId != null && !applovinInterstitialId.equals("")) {
-                        loadApplovinInterstitial(loadType, placementId, packageName, appTitle, gdialog);
+                        loadApplovinInterstitial(loadType, position, tag, extra, gdialog);
                     }
                     else {
                         if (gdialog != null) {
                             gdialog.dismiss();
                         }
-                        interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                        interstitialListener.onAdFallback(position, tag, extra);
                     }
 
                 }else {
@@ -468,7 +468,7 @@ public class AdManager {
                     if (gdialog != null) {
                         gdialog.dismiss();
                     }
-                    interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                    interstitialListener.onAdFallback(position, tag, extra);
 
                 }
 
@@ -479,7 +479,7 @@ public class AdManager {
 
     }
 
-    public void loadAdmobNative(Context context,String loadType, LinearLayout adContainerll,AdCallback adCallback) {
+    public void loadAdmobNative(Context context,String loadType, LinearLayout adContainer,AdCallback adCallback) {
         nativeAds = new ArrayList<>();
         AdLoader.Builder builder = new AdLoader.Builder(context, admobNativeId);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -498,7 +498,7 @@ public class AdManager {
                     if (applovinNativeId == null || applovinNativeId.equals("")) {
                         adCallback.onAdResult(false, "admob");
                     }else {
-                        loadApplovinBanner(context,loadType,adContainerll,adCallback);
+                        loadApplovinBanner(context,loadType,adContainer,adCallback);
 
                     }
                 }else {
@@ -561,7 +561,7 @@ public class AdManager {
         snackbar.show();
     }
 
-    public void loadAdmobBanner(String placementId, LinearLayout adContainer) {
+    public void loadAdmobBanner(String loadType, LinearLayout adContainer) {
         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(activity);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdUnitId(admobBannerId);
@@ -577,9 +577,9 @@ public class AdManager {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if (placementId.equals("admob")) {
+                if (loadType.equals("admob")) {
                     if (fbBannerId != null && !fbBannerId.equals("")) {
-                        loadFacebookBanner(placementId,adContainer);
+                        loadFacebookBanner(loadType,adContainer);
                     }else {
 
                     }
@@ -718,7 +718,7 @@ public class AdManager {
         }
     }
 
-    public void loadApplovinInterstitial(String loadType, int placementId, String packageName, String appTitle, LoadingDialog.Loader gdialog) {
+    public void loadApplovinInterstitial(String loadType, int position, String tag, String extra, LoadingDialog.Loader gdialog) {
         final MaxInterstitialAd interstitial = new MaxInterstitialAd(applovinInterstitialId, activity);
         interstitial.setListener(new MaxAdListener() {
             @Override
@@ -733,20 +733,20 @@ public class AdManager {
             public void onAdDisplayFailed(MaxAd ad, int error) {
                 if (loadType.equals("applovin")) {
                     if (admobInterstitialId != null && !admobInterstitialId.equals("")) {
-                        loadAdmobInterstitial(loadType, placementId, packageName, appTitle, gdialog);
+                        loadAdmobInterstitial(loadType, position, tag, extra, gdialog);
                     }
                     else {
                         if (gdialog != null) {
                             gdialog.dismiss();
                         }
-                        interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                        interstitialListener.onAdFallback(position, tag, extra);
                     }
 
                 }else {
                     if (gdialog != null) {
                         gdialog.dismiss();
                     }
-                    interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                    interstitialListener.onAdFallback(position, tag, extra);
 
                 }
 
@@ -757,7 +757,7 @@ public class AdManager {
                 if (gdialog != null) {
                     gdialog.dismiss();
                 }
-                interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                interstitialListener.onAdFallback(position, tag, extra);
             }
 
             @Override
@@ -769,20 +769,20 @@ public class AdManager {
             public void onAdLoadFailed(String adUnitId, int errorCode) {
                 if (loadType.equals("applovin")) {
                     if (admobInterstitialId != null && !admobInterstitialId.equals("")) {
-                        loadAdmobInterstitial(loadType, placementId, packageName, appTitle, gdialog);
+                        loadAdmobInterstitial(loadType, position, tag, extra, gdialog);
                     }
                     else {
                         if (gdialog != null) {
                             gdialog.dismiss();
                         }
-                        interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                        interstitialListener.onAdFallback(position, tag, extra);
                     }
 
                 }else {
                     if (gdialog != null) {
                         gdialog.dismiss();
                     }
-                    interstitialListener.onAdFallback(placementId, packageName, appTitle);
+                    interstitialListener.onAdFallback(position, tag, extra);
 
                 }
 

@@ -30,7 +30,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         this.albums = albums;
         this.listener = listener;
         // The context must be an Activity or this cast throws ClassCastException.
-        actionHelper = new AdManager((Activity) context, itemActionListener);
+        adController = new AdManager((Activity) context, itemActionListener);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             public void onClick(View v) {
                 // The tap is not handled directly; the album is selected only when AdManager calls
                 // onAdFallback with the "ads3" event.
-                actionHelper.showInterstitial(position, "ads3", "", true);
+                adController.showInterstitial(position, "ads3", "", true);
             }
         });
         holder.bindData();
@@ -94,13 +94,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         
     }
     /**
-     * The position passed back is the one given to showAd, so it indexes the same list the row was
-     * bound from.
+     * The position passed back is the one given to showInterstitial, so it indexes the same list the
+     * row was bound from.
      */
     AdFallbackListener itemActionListener = new AdFallbackListener() {
         @Override
-        public void onAdFallback(int position, String event, String adTag) {
-            switch (event) {
+        public void onAdFallback(int position, String tag, String extra) {
+            switch (tag) {
                 case "ads3":
                     // Any event other than "ads3" is ignored, so no album is selected.
                     listener.onAlbumSelected(albums.get(position));
@@ -109,7 +109,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         }
     };
-    private AdManager actionHelper;
+    private AdManager adController;
 
     public interface AlbumClickListener{
         void onAlbumSelected(Album album);

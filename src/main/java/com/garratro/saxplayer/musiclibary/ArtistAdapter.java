@@ -30,7 +30,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         this.artists = artists;
         this.listener = listener;
         // The context must be an Activity or this cast throws ClassCastException.
-        actionHelper = new AdManager((Activity) context, itemActionListener);
+        adController = new AdManager((Activity) context, itemActionListener);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             @Override
             public void onClick(View v) {
                 // Selection is deferred to onAdFallback, which acts only on the "ads3" event.
-                actionHelper.showInterstitial(position, "ads3", "", true);
+                adController.showInterstitial(position, "ads3", "", true);
             }
         });
         holder.bindData();
@@ -91,8 +91,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     }
     AdFallbackListener itemActionListener = new AdFallbackListener() {
         @Override
-        public void onAdFallback(int position, String event, String adTag) {
-            switch (event) {
+        public void onAdFallback(int position, String tag, String extra) {
+            switch (tag) {
                 case "ads3":
                     // The position comes back from AdManager unchanged and indexes the current
                     // artists list.
@@ -102,7 +102,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         }
     };
-    private AdManager actionHelper;
+    private AdManager adController;
 
     public interface ArtistClickListener {
         void onArtistSelected(Artist artist);

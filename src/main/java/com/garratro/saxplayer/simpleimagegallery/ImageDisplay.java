@@ -41,7 +41,7 @@ public class ImageDisplay extends AppCompatActivity implements FolderClickListen
     ArrayList<ImageItem> folderImages;
     TextView folderNameView;
     ImageHolder clickedHolder;
-    private AdManager interstitialAd;
+    private AdManager adController;
     LinearLayout bannerLayout;
     private AdManager bannerAd;
 
@@ -51,8 +51,8 @@ public class ImageDisplay extends AppCompatActivity implements FolderClickListen
      */
     AdFallbackListener adListener=new AdFallbackListener() {
         @Override
-        public void onAdFallback(int position, String apsectratio, String redirect) {
-            switch (apsectratio) {
+        public void onAdFallback(int position, String tag, String extra) {
+            switch (tag) {
                 case "ads1":
                     // Relies on folderImages and clickedHolder, which onImageClick stores before
                     // it shows the interstitial.
@@ -97,7 +97,7 @@ public class ImageDisplay extends AppCompatActivity implements FolderClickListen
         recycler.hasFixedSize();
 
         loader = (ProgressBar) findViewById(R.id.loader);
-        interstitialAd = new AdManager(this, adListener);
+        adController = new AdManager(this, adListener);
         // images was just set to an empty list, so this branch always runs in onCreate.
         if (images.isEmpty()) {
             loader.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class ImageDisplay extends AppCompatActivity implements FolderClickListen
         folderImages.addAll(images);
         clickedHolder= imageHolder;
         // The position is passed through so the fallback opens the tapped image.
-        interstitialAd.showInterstitial(position,"ads1","0",true);
+        adController.showInterstitial(position,"ads1","0",true);
 
 
     }

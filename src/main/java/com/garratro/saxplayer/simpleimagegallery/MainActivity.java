@@ -53,9 +53,9 @@ public class MainActivity extends AppCompatActivity implements FolderClickListen
      */
     AdFallbackListener adListener = new AdFallbackListener() {
         @Override
-        public void onAdFallback(int position, String apsectratio, String redirect) {
+        public void onAdFallback(int position, String tag, String extra) {
 
-            switch (apsectratio) {
+            switch (tag) {
                 case "ads1":
                     Intent intent = new Intent(MainActivity.this, ImageDisplay.class);
                     intent.putExtra("folderPath", folderPath);
