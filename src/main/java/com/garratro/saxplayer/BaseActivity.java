@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * player or the popup, and the saved theme colour on the screen's toolbar.
  */
 public class BaseActivity extends AppCompatActivity {
-    private static final int STORAGE_REQUEST = 10;
+    protected static final int STORAGE_REQUEST = 10;
     private static final int OVERLAY_REQUEST = 11;
     /** Theme colours offered in settings; the saved index is the toolbars' colour. */
     public static final int[] THEME_COLORS = {R.color.colorPrimary, R.color.theme_red, R.color.theme_green,

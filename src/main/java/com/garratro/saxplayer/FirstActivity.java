@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -78,7 +77,7 @@ public class FirstActivity extends BaseActivity
         ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                10);
+                STORAGE_REQUEST);
 
     }
 
@@ -314,9 +313,7 @@ public class FirstActivity extends BaseActivity
         showAlertDialog();
 
 
-        int LaunchCnt = PrefsHelper.getInstance(this).getLaunchCount();
-
-        PrefsHelper.getInstance(this).setLaunchCount(LaunchCnt + 1);
+        PrefsHelper.getInstance(this).setLaunchCount(PrefsHelper.getInstance(this).getLaunchCount() + 1);
         DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 
@@ -343,7 +340,6 @@ public class FirstActivity extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        Handler handler = new Handler();
 
         if (id == R.id.action_search) {
             if (!AppUtils.needsRuntimePermissions() || AppUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -390,7 +386,7 @@ public class FirstActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 10) {
+        if (requestCode == STORAGE_REQUEST) {
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(MediaButtonIntentReceiver.TAG, "Storage permission granted");

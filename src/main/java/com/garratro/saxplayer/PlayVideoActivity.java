@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +28,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alexvasilkov.gestures.views.GestureFrameLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -277,8 +274,8 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
     }
 
 
-    private void rotateExpandIcon(float v, int i) {
-        expandControlButton.setRotation(v * 180);
+    private void rotateExpandIcon(float expansionFraction, int state) {
+        expandControlButton.setRotation(expansionFraction * 180);
     }
 
 
@@ -468,22 +465,12 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
         }
 
         // Never report a maximum below 1
-        if ((max < 1)) {
+        if (max < 1) {
             max = 1;
         }
 
         return max;
     }
-
-    private Point getScreenSize() {
-
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        return size;
-
-    }
-
 
     private void showControls() {
         updateLastInteraction();
@@ -612,16 +599,12 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
         volumeButton = findViewById(R.id.btnVolumes);
         volumeButton.setOnClickListener(this::showVolumeRegion);
 
-        RelativeLayout topLayout = findViewById(R.id.layout_title_top);
-
-
         popupButton = findViewById(R.id.btn_popup);
         popupButton.setOnClickListener(this::requestOverlayPermission);
 
 
         expandControlButton = findViewById(R.id.btn_btnExpandControl);
         expandControlButton.setOnClickListener(this::toggleExpandControl);
-        GestureFrameLayout customFrameLayout = findViewById(R.id.frame_item_layout);
         expandableLayout = findViewById(R.id.expandable_layout);
         expandableLayout.setOnExpansionUpdateListener(this::rotateExpandIcon);
         volumeRegion = findViewById(R.id.region_volume);
@@ -658,9 +641,6 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
         });
         previewTimeBar.setPreviewLoader((currentPosition, max) -> loadPreview(currentPosition, max));
         previewTimeBar.addOnScrubListener(this);
-
-        RelativeLayout controlLayout = findViewById(R.id.layout_btn_bot);
-
 
         playPauseButton = findViewById(R.id.btnPlayPause);
         playPauseButton.setImageDrawable(playPauseDrawable);
@@ -935,7 +915,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
     public void checkOverlayPermission(Context context, boolean allowCreate) {
 
         // Below Android 6 no overlay permission is needed
-        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             finishAndSave();
             return;
         }
@@ -959,7 +939,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -983,9 +963,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_video);
-        resizeMode = 0;
-        // Get display size
-        Point screenSize = getScreenSize();
+        resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
 
         // Set up toolbar
         toolbar = findViewById(R.id.toolbar);

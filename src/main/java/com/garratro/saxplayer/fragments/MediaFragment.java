@@ -19,7 +19,7 @@ public abstract class MediaFragment extends BaseFragment{
     }
     public void playSelected(){}
     public void deselectAll(){}
-    public void onLayoutChanged(int item){}
+    public void onLayoutChanged(int orientation){}
     public void shareSelected(){
 
     }

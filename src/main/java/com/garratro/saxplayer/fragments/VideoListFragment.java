@@ -1,6 +1,7 @@
 package com.garratro.saxplayer.fragments;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,19 +39,18 @@ public class VideoListFragment extends MediaFragment {
     SearchResultAdapter adapter;
     VideoLoader videoLoader;
     ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
-    private void updateLayout(int item ) {
+    private void updateLayout(int orientation) {
         // Layout changes apply only inside FirstActivity or FolderDetailActivity; other hosts keep
         // their layout.
         if(getActivity() instanceof FirstActivity||getActivity() instanceof FolderDetailActivity){
-            // Values 2 and 1 are compared against Configuration orientation values, choosing 4 or
-            // 2 grid columns.
-            if (item==2){
+            // Landscape gets 4 grid columns, portrait 2.
+            if (orientation==Configuration.ORIENTATION_LANDSCAPE){
                 if(!PrefsHelper.getInstance(getActivity()).isGridView()){
                     recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false));
                 }else{
                     recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(),4));
                 }
-            }else if(item==1){
+            }else if(orientation==Configuration.ORIENTATION_PORTRAIT){
                 if(!PrefsHelper.getInstance(getActivity()).isGridView()){
                     recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false));
                 }else{
@@ -98,17 +98,17 @@ public class VideoListFragment extends MediaFragment {
      * Same choice as updateLayout but without refreshing adapter data, since the adapter does not
      * exist yet at creation.
      */
-    private void resetLayout(int item) {
+    private void resetLayout(int orientation) {
 
         if(getActivity() instanceof FirstActivity||getActivity() instanceof FolderDetailActivity){
-            if (item==2){
+            if (orientation==Configuration.ORIENTATION_LANDSCAPE){
                 if(PrefsHelper.getInstance(getActivity()).isGridView()){
                     recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(),4));
                 }else{
                     recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false));
                 }
 
-            }else if(item==1){
+            }else if(orientation==Configuration.ORIENTATION_PORTRAIT){
 
                 if(PrefsHelper.getInstance(getActivity()).isGridView()){
                     recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(),2));
@@ -188,8 +188,8 @@ public class VideoListFragment extends MediaFragment {
                 // opened, otherwise the running player's screen via openPlayer.
                 if(!PlaybackState.getInstance().isPlaying()){
                     PlaybackState.getInstance().player.playFrom(PlaybackState.getInstance().position,false);
-                    Intent intent1 = new Intent(getActivity(), PlayVideoActivity.class);
-                    getActivity().startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
+                    getActivity().startActivity(intent);
                     // Checked after player was already dereferenced above, so it only
                     // guards the later call.
                     if(PlaybackState.getInstance().player!=null) {
@@ -215,8 +215,8 @@ public class VideoListFragment extends MediaFragment {
         adapter.setItems(videos);
     }
     @Override
-    public void onLayoutChanged(int item) {
-        updateLayout(item);
+    public void onLayoutChanged(int orientation) {
+        updateLayout(orientation);
     }
     @Override
     public void shareSelected() {

@@ -94,7 +94,6 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
         switch (type) {
             case 0:
                 final StatusFile statusFile = (StatusFile) items.get(myPosition);
-                Uri thumbUri = Uri.parse(statusFile.getUri().toString());
                 myViewHolder.fileName.setText(statusFile.getDisplayName());
                 // Only a URI ending in ".mp4" counts as video; other extensions show no play
                 // marker.
