@@ -55,9 +55,9 @@ public class FolderDetailActivity extends BaseActivity {
     @Override
     public void updateTitleCount() {
         if (fragment == null) return;
-        int i1 = fragment.getItemCount();
-        if (i1 == 0) this.resetSelection();
-        else if (this.getSupportActionBar() != null) this.getSupportActionBar().setTitle(String.valueOf(i1) + " " + this.getString(R.string.video));
+        int count = fragment.getItemCount();
+        if (count == 0) this.resetSelection();
+        else if (this.getSupportActionBar() != null) this.getSupportActionBar().setTitle(String.valueOf(count) + " " + this.getString(R.string.video));
     }
 
     public void setActionBarTitle(String title) {

@@ -14,12 +14,12 @@ public class FolderGrouper {
         if(videos!=null&&videos.size()>0){
             for(int i=0;i<videos.size();i++){
                 File file=new File(videos.get(i).getPath());
-                File prnt=file.getParentFile();
+                File parent=file.getParentFile();
                 String name="Unknow Folder";
                 // A video whose parent directory no longer exists keeps the "Unknow Folder" label
                 // but is still grouped by its parent path.
-                if(prnt.exists()){
-                    name=prnt.getName();
+                if(parent.exists()){
+                    name=parent.getName();
                 }
                 String path=file.getParent();
 
@@ -40,9 +40,9 @@ public class FolderGrouper {
     /**
      * Linear scan per video, so grouping costs grows with videos times folders.
      */
-    private static boolean hasFolderPath(ArrayList<FolderHolder> videos,String path){
-        for(FolderHolder video:videos){
-            if(video.getPath().equals(path)){
+    private static boolean hasFolderPath(ArrayList<FolderHolder> folders,String path){
+        for(FolderHolder folder:folders){
+            if(folder.getPath().equals(path)){
                 return true;
             }
         }

@@ -28,7 +28,7 @@ public class FileInfoDialogFragment  extends DialogFragment {
         TextView fullPath = view.findViewById(R.id.fullpath);
         TextView size = view.findViewById(R.id.size);
         TextView dateAdded = view.findViewById(R.id.date_added);
-        TextView lastModifed = view.findViewById(R.id.last_modified);
+        TextView lastModified = view.findViewById(R.id.last_modified);
         ImageView art = view.findViewById(R.id.pic);
 
         // setFileInfo must be called before the dialog is shown; its arguments keep the song when
@@ -41,9 +41,9 @@ public class FileInfoDialogFragment  extends DialogFragment {
         size.setText(SizeFormatter.formatBytes(fileInfo.getSize()));
         // The media store keeps dates in seconds; Date expects milliseconds.
         Date date = new Date(fileInfo.getDateAdded() * 1000);
-        Date modfiedDate = new Date(fileInfo.getDateModified() * 1000);
+        Date modifiedDate = new Date(fileInfo.getDateModified() * 1000);
         dateAdded.setText(date.toString());
-        lastModifed.setText(modfiedDate.toString());
+        lastModified.setText(modifiedDate.toString());
         Glide
                 .with(requireActivity())
                 .load(fileInfo.getArt())

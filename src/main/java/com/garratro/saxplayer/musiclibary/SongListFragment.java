@@ -106,10 +106,10 @@ public class SongListFragment extends Fragment {
      * This must be called before the view is created. The title and songs are also kept in the
      * arguments, so a fragment the system recreates still shows them.
      */
-    void setTitleAndSongs(String title1, String title2, ArrayList<Song> songs1) {
+    void setTitleAndSongs(String kind, String name, ArrayList<Song> songs) {
         // For example, "Artist" and "Name" give "Artist : Name".
-        title = title1 + " : " + title2;
-        songs = songs1;
+        title = kind + " : " + name;
+        this.songs = songs;
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putSerializable("songs", songs);

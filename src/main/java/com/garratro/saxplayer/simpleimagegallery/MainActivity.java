@@ -96,16 +96,16 @@ public class MainActivity extends AppCompatActivity implements FolderClickListen
 
         folderRecycler.hasFixedSize();
 
-        ArrayList<FolderItem> foldders = loadFolders();
+        ArrayList<FolderItem> folders = loadFolders();
 
           // When no folder is found, only the empty view is shown and no adapter is set.
-          if (foldders.isEmpty()) {
+          if (folders.isEmpty()) {
               emptyView.setVisibility(View.VISIBLE);
 
 
         } else {
 
-            FolderAdapter adapter = new FolderAdapter(foldders, this, this);
+            FolderAdapter adapter = new FolderAdapter(folders, this, this);
             folderRecycler.setAdapter(adapter);
         }
 
