@@ -92,39 +92,39 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
     PreviewTimeBar previewTimeBar;
 
 
-    PlaybackState playbackController = PlaybackState.getInstance();
+    PlaybackState playbackState = PlaybackState.getInstance();
 
 
     /**
      * Clamps at 0 so seeking back near the start lands at the beginning.
      */
     private void skipBackTen(View v) {
-        long pos = playbackController.getPlayer().getCurrentPosition();
+        long pos = playbackState.getPlayer().getCurrentPosition();
         long target = pos - 10 * 1000;
         if (target < 0) {
             target = 0;
         }
-        playbackController.getPlayer().seekTo(target);
+        playbackState.getPlayer().seekTo(target);
     }
 
     /**
      * A forward skip that would reach or pass the end is ignored rather than clamped.
      */
     private void skipForwardTen(View v) {
-        long pos = playbackController.getPlayer().getCurrentPosition();
-        long duration = playbackController.getPlayer().getDuration();
+        long pos = playbackState.getPlayer().getCurrentPosition();
+        long duration = playbackState.getPlayer().getDuration();
         long target = pos + 10 * 1000;
         if (target < duration) {
-            playbackController.getPlayer().seekTo(target);
+            playbackState.getPlayer().seekTo(target);
         }
     }
 
     private void skipNext(View v) {
-        playbackController.playNext();
+        playbackState.playNext();
     }
 
     private void skipPrevious(View v) {
-        playbackController.playPrevious();
+        playbackState.playPrevious();
     }
 
     /**
@@ -168,24 +168,24 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
      */
     private void cycleRepeatMode(View v) {
 
-        if (playbackController.getPlayer().getShuffleModeEnabled()) {
-            playbackController.getPlayer().setShuffleModeEnabled(false);
-            playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_ALL);
+        if (playbackState.getPlayer().getShuffleModeEnabled()) {
+            playbackState.getPlayer().setShuffleModeEnabled(false);
+            playbackState.getPlayer().setRepeatMode(Player.REPEAT_MODE_ALL);
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
         } else {
-            int mode = playbackController.getPlayer().getRepeatMode();
+            int mode = playbackState.getPlayer().getRepeatMode();
 
             if (mode == Player.REPEAT_MODE_ALL) {
-                playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
+                playbackState.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
             } else if (mode == Player.REPEAT_MODE_ONE) {
-                playbackController.getPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
+                playbackState.getPlayer().setRepeatMode(Player.REPEAT_MODE_OFF);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
 
             } else {
                 // Shuffle is turned on while the current repeat mode (off) is kept, so the next
                 // press reads shuffle first.
-                playbackController.getPlayer().setShuffleModeEnabled(true);
+                playbackState.getPlayer().setShuffleModeEnabled(true);
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
             }
         }
@@ -204,9 +204,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
      */
     private void toggleBgAudio(View v) {
         if (PrefsHelper.getInstance(this).isBackgroundAudioEnabled()) {
-            playbackController.disableBackgroundAudio();
+            playbackState.disableBackgroundAudio();
         } else {
-            playbackController.enableBackgroundAudio();
+            playbackState.enableBackgroundAudio();
         }
         PrefsHelper.getInstance(this).setBackgroundAudioEnabled(PrefsHelper.getInstance(this).isBackgroundAudioEnabled());
         bgAudioButton.setColor(PrefsHelper.getInstance(this).isBackgroundAudioEnabled() ? Color.GREEN : Color.WHITE);
@@ -418,14 +418,14 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
      * Icon mapping must match cycleRepeatMode: shuffle takes precedence over any repeat mode.
      */
     private void updateRepeatIcon() {
-        if (playbackController.getPlayer() == null) return;
-        if (playbackController.getPlayer().getShuffleModeEnabled()) {
+        if (playbackState.getPlayer() == null) return;
+        if (playbackState.getPlayer().getShuffleModeEnabled()) {
             repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.SHUFFLE);
         } else {
 
-            if (playbackController.getPlayer().getRepeatMode() == Player.REPEAT_MODE_OFF) {
+            if (playbackState.getPlayer().getRepeatMode() == Player.REPEAT_MODE_OFF) {
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_OFF);
-            } else if (playbackController.getPlayer().getRepeatMode() == Player.REPEAT_MODE_ONE) {
+            } else if (playbackState.getPlayer().getRepeatMode() == Player.REPEAT_MODE_ONE) {
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT_ONCE);
             } else {
                 repeatModeButton.setIcon(MaterialDrawableBuilder.IconValue.REPEAT);
@@ -529,7 +529,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
         repeatModeButton = findViewById(R.id.btn_repeatMode);
         // With no player yet, every view after the repeat button stays unbound and has no
         // listeners, and the refresh runnable is never started.
-        if (playbackController.getPlayer() == null) return;
+        if (playbackState.getPlayer() == null) return;
         updateRepeatIcon();
         repeatModeButton.setOnClickListener(this::cycleRepeatMode);
 
@@ -627,15 +627,15 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
 
             @Override
             public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
-                playbackController.getPlayer().seekTo(position);
+                playbackState.getPlayer().seekTo(position);
                 previewTimeBar.setPosition(position);
-                playbackController.seeking = false;
+                playbackState.seeking = false;
                 updateLastInteraction();
             }
 
             @Override
             public void onScrubStart(TimeBar timeBar, long position) {
-                playbackController.seeking = true;
+                playbackState.seeking = true;
                 updateLastInteraction();
             }
         });
@@ -644,7 +644,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
 
         playPauseButton = findViewById(R.id.btnPlayPause);
         playPauseButton.setImageDrawable(playPauseDrawable);
-        if (playbackController.getPlayer().isPlaying()) {
+        if (playbackState.getPlayer().isPlaying()) {
             playPauseDrawable.showPause(true);
         } else {
             playPauseDrawable.showPlay(true);
@@ -688,15 +688,15 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
                 allControlContainer.postDelayed(this, 500);
 
 
-                if (playbackController.getPlayer() == null) return;
+                if (playbackState.getPlayer() == null) return;
 
                 // Icons are only redrawn on a change of playing state, not on every tick, so the
                 // drawable's state holds between polls.
-                if (playbackController.getPlayer().isPlaying() != wasPlaying) {
-                    wasPlaying = playbackController.getPlayer().isPlaying();
+                if (playbackState.getPlayer().isPlaying() != wasPlaying) {
+                    wasPlaying = playbackState.getPlayer().isPlaying();
 
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().setTitle(playbackController.currentVideo.getTitle());
+                        getSupportActionBar().setTitle(playbackState.currentVideo.getTitle());
                     }
 
                     if (wasPlaying) {
@@ -711,29 +711,29 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
                     // A video change is detected by reference inequality and is only accepted once
                     // the player is READY, so the duration given to the time bar is known. Until
                     // then the stored video stays stale and the position is not pushed.
-                    if (currentVideo != playbackController.currentVideo && playbackController.getPlayer().getPlaybackState() == Player.STATE_READY) {
+                    if (currentVideo != playbackState.currentVideo && playbackState.getPlayer().getPlaybackState() == Player.STATE_READY) {
                         // Video changed
 
                         if (getSupportActionBar() != null) {
-                            getSupportActionBar().setTitle(playbackController.currentVideo.getTitle());
+                            getSupportActionBar().setTitle(playbackState.currentVideo.getTitle());
                         }
 
-                        currentVideo = playbackController.currentVideo;
-                        previewTimeBar.setDuration(playbackController.getPlayer().getDuration());
+                        currentVideo = playbackState.currentVideo;
+                        previewTimeBar.setDuration(playbackState.getPlayer().getDuration());
                     } else {
                         // While the user scrubs, the position is not overwritten from the player,
                         // so the thumb does not jump back under the finger.
-                        if (!playbackController.seeking) {
-                            previewTimeBar.setPosition(playbackController.getPlayer().getCurrentPosition());
+                        if (!playbackState.seeking) {
+                            previewTimeBar.setPosition(playbackState.getPlayer().getCurrentPosition());
                         }
                     }
                 }
 
-                if (currentIndex != playbackController.getCurrentIndex()) {
-                    currentIndex = playbackController.getCurrentIndex();
+                if (currentIndex != playbackState.getCurrentIndex()) {
+                    currentIndex = playbackState.getCurrentIndex();
                     // An index outside the playlist, including the initial -999, changes the
                     // stored index but never scrolls.
-                    if (currentIndex >= 0 && currentIndex < playbackController.playlist.size()) {
+                    if (currentIndex >= 0 && currentIndex < playbackState.playlist.size()) {
                         playlistView.scrollToPosition(currentIndex);
                     }
                 }
@@ -747,11 +747,11 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
         playlistView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         playlistAdapter = new PlaylistAdapter(this);
         playlistView.setAdapter(playlistAdapter);
-        playlistAdapter.setItems(playbackController.playlist);
+        playlistAdapter.setItems(playbackState.playlist);
 
-        if (currentIndex != playbackController.getCurrentIndex()) {
-            currentIndex = playbackController.getCurrentIndex();
-            if (currentIndex >= 0 && currentIndex < playbackController.playlist.size()) {
+        if (currentIndex != playbackState.getCurrentIndex()) {
+            currentIndex = playbackState.getCurrentIndex();
+            if (currentIndex >= 0 && currentIndex < playbackState.playlist.size()) {
                 playlistView.scrollToPosition(currentIndex);
             }
         }
@@ -799,12 +799,12 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
         playerControlView.addVisibilityListener(this::onControllerVisibilityChanged);
         playerControlView.setOnClickListener(this::onControlsClick);
 
-        playerControlView.setPlayer(playbackController.getPlayer());
+        playerControlView.setPlayer(playbackState.getPlayer());
 
         playerView = findViewById(R.id.player_view);
         playerView.requestFocus();
-        if (playbackController.getPlayer() == null) return;
-        playerView.setPlayer(playbackController.getPlayer());
+        if (playbackState.getPlayer() == null) return;
+        playerView.setPlayer(playbackState.getPlayer());
         playerView.setResizeMode(resizeMode);
     }
 
@@ -828,7 +828,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
         }
 
         Glide.with(this)
-                .load(playbackController.currentVideo.getPath()).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .load(playbackState.currentVideo.getPath()).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .apply(thumbOptions).into(previewImageView);
     }
 
@@ -838,9 +838,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
      */
     private void onPlayPauseClick(View v) {
         updateLastInteraction();
-        if (playbackController.getPlayer() == null) return;
-        wasPlaying = !playbackController.getPlayer().isPlaying();
-        playbackController.togglePlayPause();
+        if (playbackState.getPlayer() == null) return;
+        wasPlaying = !playbackState.getPlayer().isPlaying();
+        playbackState.togglePlayPause();
         if (wasPlaying) playPauseDrawable.showPause(true);
         else playPauseDrawable.showPlay(true);
     }
@@ -1008,11 +1008,11 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
             }
         } else if (id == R.id.action_info) {
             // Show video info
-            if (playbackController.currentVideo != null) showVideoInfo(playbackController.currentVideo);
+            if (playbackState.currentVideo != null) showVideoInfo(playbackState.currentVideo);
         } else if (id == R.id.action_share) {
-            if (playbackController.currentVideo != null)
+            if (playbackState.currentVideo != null)
                 startActivity(
-                        Intent.createChooser(AppUtils.createShareIntent(this, playbackController.currentVideo),
+                        Intent.createChooser(AppUtils.createShareIntent(this, playbackState.currentVideo),
                                 getString(R.string.action_share))
                 );
         }
@@ -1055,9 +1055,9 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
         super.onStop();
         if (PrefsHelper.getInstance(this).isBackgroundAudioEnabled() || skipStop) {
             skipStop = false;
-        } else if ((playbackController.getPlayer() != null) && playbackController.getPlayer().isPlaying()) {
+        } else if ((playbackState.getPlayer() != null) && playbackState.getPlayer().isPlaying()) {
             // Pause only if not playing audio in background
-            playbackController.togglePlayPause();
+            playbackState.togglePlayPause();
         }
 
     }
@@ -1067,7 +1067,7 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
      * the playback that was just handed to the popup.
      */
     public void finishAndSave() {
-        PlaybackState.getInstance().popupPlayer.start(playbackController.playbackInfo, true);
+        PlaybackState.getInstance().popupPlayer.start(playbackState.playbackInfo, true);
         skipStop = true;
         finish();
     }
