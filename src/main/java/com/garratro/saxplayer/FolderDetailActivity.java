@@ -4,11 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.garratro.saxplayer.fragments.VideoListFragment;
@@ -75,7 +73,7 @@ public class FolderDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         fragment = new VideoListFragment();
         setContentView(R.layout.activity_folder_detail);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         trans.replace(R.id.fragment_container, fragment);
         trans.commit();

@@ -21,7 +21,6 @@ import com.garratro.saxplayer.R;
 import com.garratro.saxplayer.ads.AdFallbackListener;
 import com.garratro.saxplayer.ads.AdManager;
 import com.garratro.saxplayer.folders.FolderHolder;
-import com.garratro.saxplayer.media.VideoItem;
 
 import java.util.ArrayList;
 
@@ -69,10 +68,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public FolderViewHolder(View view) {
             super(view);
             this.rootView = view;
-            folderName = (TextView) view.findViewById(R.id.txtFolderName);
-            folderPath = (TextView) view.findViewById(R.id.txtFolderPath);
-            folderSize = (TextView) view.findViewById(R.id.txtFolderSize);
-            optionButton = (ImageView) view.findViewById(R.id.imageViewOption);
+            folderName = view.findViewById(R.id.txtFolderName);
+            folderPath = view.findViewById(R.id.txtFolderPath);
+            folderSize = view.findViewById(R.id.txtFolderSize);
+            optionButton = view.findViewById(R.id.imageViewOption);
         }
 
         public void playEnterAnimation(View view, int myPosition) {
@@ -108,7 +107,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         if(itemFolder != null && itemFolder.getVideos() != null && itemFolder.getVideos().size() != 0){
             PlaybackState.getInstance().playlist = itemFolder.getVideos();
             PlaybackState.getInstance().currentFolder = itemFolder;
-            PlaybackState.getInstance().currentVideo = (VideoItem) itemFolder.getVideos().get(0);
+            PlaybackState.getInstance().currentVideo = itemFolder.getVideos().get(0);
             if(PlaybackState.getInstance().player != null)
                 PlaybackState.getInstance().player.playFrom(0, false);
             Intent intent = new Intent(activity, PlayVideoActivity.class);
@@ -131,7 +130,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
             if(itemFolder != null && itemFolder.getVideos() != null && itemFolder.getVideos().size() != 0){
                 PlaybackState.getInstance().currentFolder = itemFolder;
                 PlaybackState.getInstance().playlist = itemFolder.getVideos();
-                PlaybackState.getInstance().currentVideo = (VideoItem) itemFolder.getVideos().get(0);
+                PlaybackState.getInstance().currentVideo = itemFolder.getVideos().get(0);
                 PlaybackState.getInstance().player.playFrom(0, false);
                 mBottomSheetDialog.dismiss();
             }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -238,9 +237,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
      * Only entries whose file existed and was deleted leave the list; any that fail stay in place
      * and stay selected.
      */
-    private void deleteFiles(ArrayList list, MaterialDialog dialog, DialogAction which)
+    private void deleteFiles(ArrayList<VideoItem> list, MaterialDialog dialog, DialogAction which)
     {
-        for(VideoItem item : (ArrayList<VideoItem>)list)
+        for(VideoItem item : list)
         {
             File vidFile = new File(item.getPath());
             if (vidFile.exists() && vidFile.delete()) {
@@ -264,7 +263,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     {
         // A snapshot taken when the dialog opens; selection changes made while it is showing do
         // not affect what gets deleted.
-        ArrayList list = getSelectedItems();
+        ArrayList<VideoItem> list = getSelectedItems();
 
         // Delete dialog
         MaterialDialog.Builder mcd =
@@ -297,7 +296,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         return count;
     }
 
-    @SuppressWarnings("unchecked")
     public ArrayList<VideoItem> getItems() {
         if (items == null) return new ArrayList<>();
         // Returns the live list, not a copy, so caller changes reach the adapter without any
@@ -305,7 +303,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         return items;
     }
 
-    @SuppressWarnings("unchecked")
     public ArrayList<VideoItem> getSelectedItems() {
         // A new list on every call, so the caller may keep or change it freely.
         ArrayList<VideoItem> selectedItems = new ArrayList<>();
@@ -357,12 +354,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         View view = activity.getLayoutInflater().inflate(R.layout.video_option_dialog, null);
         BottomSheetDialog dialog = new BottomSheetDialog(activity);
 
-        ((LinearLayout)view.findViewById(R.id.option_play_popup)).setOnClickListener( v -> playPopup(item, dialog, v));
-        ((LinearLayout)view.findViewById(R.id.option_play_audio)).setOnClickListener(v -> playAudio(item, dialog, v));
-        ((LinearLayout)view.findViewById(R.id.option_share)).setOnClickListener(v -> shareVideo(item, dialog, v));
-        ((LinearLayout)view.findViewById(R.id.option_rename)).setOnClickListener(v -> renameVideo(item, dialog, v));
-        ((LinearLayout)view.findViewById(R.id.option_info)).setOnClickListener(v -> openVideoInfo(dialog, item, v));
-        ((LinearLayout)view.findViewById(R.id.option_delete)).setOnClickListener(v -> confirmDelete(dialog, item, v));
+        view.findViewById(R.id.option_play_popup).setOnClickListener( v -> playPopup(item, dialog, v));
+        view.findViewById(R.id.option_play_audio).setOnClickListener(v -> playAudio(item, dialog, v));
+        view.findViewById(R.id.option_share).setOnClickListener(v -> shareVideo(item, dialog, v));
+        view.findViewById(R.id.option_rename).setOnClickListener(v -> renameVideo(item, dialog, v));
+        view.findViewById(R.id.option_info).setOnClickListener(v -> openVideoInfo(dialog, item, v));
+        view.findViewById(R.id.option_delete).setOnClickListener(v -> confirmDelete(dialog, item, v));
 
         dialog.setContentView(view);
         dialog.show();
@@ -476,11 +473,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             super(itemView);
             this.rootView = itemView;
 
-            pathText = (TextView) itemView.findViewById(R.id.txtVideoPath);
-            titleText = (TextView) itemView.findViewById(R.id.txtVideoTitle);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageView);
-            durationText = (TextView) itemView.findViewById(R.id.txtVideoDuration);
-            optionButton = (ImageView) itemView.findViewById(R.id.imageViewOption);
+            pathText = itemView.findViewById(R.id.txtVideoPath);
+            titleText = itemView.findViewById(R.id.txtVideoTitle);
+            thumbnail = itemView.findViewById(R.id.imageView);
+            durationText = itemView.findViewById(R.id.txtVideoDuration);
+            optionButton = itemView.findViewById(R.id.imageViewOption);
 
         }
     }

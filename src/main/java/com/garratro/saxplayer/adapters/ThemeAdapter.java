@@ -45,8 +45,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         public ThemeViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.colorLayout = (RelativeLayout) view.findViewById(R.id.layout_root);
-            this.checkIcon = (MaterialIconView) view.findViewById(R.id.btn_choice);
+            this.colorLayout = view.findViewById(R.id.layout_root);
+            this.checkIcon = view.findViewById(R.id.btn_choice);
 
         }
     }

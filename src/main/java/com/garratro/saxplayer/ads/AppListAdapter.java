@@ -35,9 +35,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
         public AppViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.txt_name);
-            logo = (ImageView) view.findViewById(R.id.img_logo);
-            imageContainer = (RelativeLayout) view.findViewById(R.id.image_rl);
+            title = view.findViewById(R.id.txt_name);
+            logo = view.findViewById(R.id.img_logo);
+            imageContainer = view.findViewById(R.id.image_rl);
         }
     }
 

@@ -177,8 +177,8 @@ public class FolderListFragment extends MediaFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.fragment_folder_list,container,false);
-        recyclerView=(RecyclerView)v.findViewById(R.id.recyclerView);
-        refreshLayout=(SwipeRefreshLayout)v.findViewById(R.id.srl_main);
+        recyclerView=v.findViewById(R.id.recyclerView);
+        refreshLayout=v.findViewById(R.id.srl_main);
         setupLayoutManager();
         adapter=new FolderAdapter(getActivity());
         recyclerView.setAdapter(adapter);

@@ -46,16 +46,16 @@ public class ArtistsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Progress
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
         // Hidden until onPreExecute shows it for a load.
         progressBar.setVisibility(View.GONE);
 
         // Title
-        TextView titleView = (TextView) view.findViewById(R.id.title);
+        TextView titleView = view.findViewById(R.id.title);
         titleView.setVisibility(View.GONE);
 
         // Recycler
-        recycler = (RecyclerView) view.findViewById(R.id.data_recycler);
+        recycler = view.findViewById(R.id.data_recycler);
         recycler.setHasFixedSize(true);
         recycler.setItemViewCacheSize(20);
         recycler.setDrawingCacheEnabled(true);

@@ -83,20 +83,20 @@ public class ImageDisplay extends AppCompatActivity implements FolderClickListen
 
 
         bannerAd = new AdManager(this);
-        bannerLayout = (LinearLayout) findViewById(R.id.bannerbottom);
+        bannerLayout = findViewById(R.id.bannerbottom);
         bannerAd.loadBanner(bannerLayout);
 
-        folderNameView = (TextView) findViewById(R.id.foldername);
+        folderNameView = findViewById(R.id.foldername);
         folderNameView.setText(getIntent().getStringExtra("folderName"));
         folderPath = getIntent().getStringExtra("folderPath");
 
         images = new ArrayList<>();
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         recycler.addItemDecoration(new ItemSpacingDecoration(this));
 
         recycler.hasFixedSize();
 
-        loader = (ProgressBar) findViewById(R.id.loader);
+        loader = findViewById(R.id.loader);
         adController = new AdManager(this, adListener);
         // images was just set to an empty list, so this branch always runs in onCreate.
         if (images.isEmpty()) {

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements FolderClickListen
 
 
         bannerAd = new AdManager(this);
-        bannerLayout = (LinearLayout) findViewById(R.id.bannerbottom);
+        bannerLayout = findViewById(R.id.bannerbottom);
         bannerAd.loadBanner(bannerLayout);
 
 
@@ -89,9 +89,9 @@ public class MainActivity extends AppCompatActivity implements FolderClickListen
                     1);
 
         }
-        emptyView = (TextView) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
         adController = new AdManager(this, adListener);
-        folderRecycler = (RecyclerView) findViewById(R.id.folderRecycler);
+        folderRecycler = findViewById(R.id.folderRecycler);
         folderRecycler.addItemDecoration(new ItemSpacingDecoration(this));
 
         folderRecycler.hasFixedSize();

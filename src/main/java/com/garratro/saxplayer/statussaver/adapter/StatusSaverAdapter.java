@@ -182,10 +182,10 @@ public class StatusSaverAdapter extends RecyclerView.Adapter<StatusSaverAdapter.
         public StatusViewHolder(View itemView) {
             super(itemView);
 
-            fileName = (TextView) itemView.findViewById(R.id.profileUserName);
-            thumbnail = (ImageView) itemView.findViewById(R.id.mainImageView);
-            playIcon = (ImageView) itemView.findViewById(R.id.playButtonImage);
-            downloadButton = (ImageView) itemView.findViewById(R.id.downloadID);
+            fileName = itemView.findViewById(R.id.profileUserName);
+            thumbnail = itemView.findViewById(R.id.mainImageView);
+            playIcon = itemView.findViewById(R.id.playButtonImage);
+            downloadButton = itemView.findViewById(R.id.downloadID);
         }
 
         /**
