@@ -1,6 +1,5 @@
 package com.garratro.saxplayer;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -41,13 +40,13 @@ public class CalssExitActivity extends AppCompatActivity {
   private TextView exitText;
   private CountDownTimer countDownTimer;
 
-  public void Load_fbads(){
+  public void loadSponsorApps(){
     if (this.adController != null && this.adController.isNetworkAvailable(this.getApplicationContext())) {
-     Fetch_OurAds();
+     fetchSponsorApps();
     }
 
   }
-  public void Fetch_OurAds() {
+  public void fetchSponsorApps() {
     Log.e("ujhdiughu",":call ads");
     RequestParams params = new RequestParams();
     AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
@@ -84,7 +83,7 @@ public class CalssExitActivity extends AppCompatActivity {
 
     dialogLayout = findViewById(R.id.dialogLayout) ;
         Log.e("ujhdiughu",":call class");
-        Load_fbads();
+        loadSponsorApps();
 
     // the OK button stays disabled until the countdown ends
     countDownTimer = new CountDownTimer(4000, 1000) {
@@ -143,7 +142,6 @@ public class CalssExitActivity extends AppCompatActivity {
     public void onStart() {
       super.onStart();
     }
-    @SuppressLint("WrongConstant")
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
       try {
@@ -173,7 +171,7 @@ public class CalssExitActivity extends AppCompatActivity {
 
         AppListAdapter mAdapter = new AppListAdapter(getApplicationContext(), AdManager.cachedApps);
 
-     recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4,LinearLayout.VERTICAL, false));
+     recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4,GridLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(mAdapter);

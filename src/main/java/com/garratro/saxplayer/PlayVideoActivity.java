@@ -886,12 +886,12 @@ public class PlayVideoActivity extends AppCompatActivity implements PreviewBar.O
     public void setMediaVolume(int targetVolume) {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int currentVolume = getCurrentVolume();
-        int newVolume = 0;
+        int direction = 0;
         if (audioManager != null) {
-            newVolume = (targetVolume >= currentVolume) ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
+            direction = (targetVolume >= currentVolume) ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER;
 
             try {
-                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, 0);
             } catch (Throwable e) {}
 
         }
