@@ -266,20 +266,20 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         ArrayList<VideoItem> list = getSelectedItems();
 
         // Delete dialog
-        MaterialDialog.Builder mcd =
+        MaterialDialog.Builder builder =
                 new MaterialDialog.Builder(activity);
-        mcd.title(activity.getString(R.string.delete_video));
+        builder.title(activity.getString(R.string.delete_video));
         // With three rows selected the message is the confirm string, "3", the video string, then
         // " ?".
-        mcd.content(
+        builder.content(
                 activity.getString(R.string.confirm) + " " + String.valueOf(list.size()) + " " +
                 activity.getString(R.string.video) + " ?"
         );
-        mcd.positiveText(activity.getString(R.string.confirm_delete));
-        mcd.onPositive((dialog, which) -> deleteFiles(list, dialog, which));
-        mcd.negativeText(activity.getString(R.string.confirm_cancel));
-        mcd.onNegative((dialog, which) -> dialog.dismiss());
-        mcd.show();
+        builder.positiveText(activity.getString(R.string.confirm_delete));
+        builder.onPositive((dialog, which) -> deleteFiles(list, dialog, which));
+        builder.negativeText(activity.getString(R.string.confirm_cancel));
+        builder.onNegative((dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     public int getSelectedCount() {
@@ -370,20 +370,20 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         dialog.dismiss();
 
         // Confirm
-        MaterialDialog.Builder mcd = new MaterialDialog.Builder(activity);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 
         // Dialog
-        mcd.title(activity.getString(R.string.delete_video));
-        mcd.content(activity.getString(R.string.confirm) + " " +
+        builder.title(activity.getString(R.string.delete_video));
+        builder.content(activity.getString(R.string.confirm) + " " +
                 item.getTitle() + " ?");
-        mcd.positiveText(activity.getString(R.string.confirm_delete));
+        builder.positiveText(activity.getString(R.string.confirm_delete));
 
         // Ok
-        mcd.onPositive((dialog1, which) -> deleteVideo(item, dialog1, which));
+        builder.onPositive((dialog1, which) -> deleteVideo(item, dialog1, which));
         // Cancel
-        mcd.negativeText(activity.getString(R.string.confirm_cancel));
-        mcd.onNegative((dialog12, which) -> dialog12.dismiss());
-        mcd.show();
+        builder.negativeText(activity.getString(R.string.confirm_cancel));
+        builder.onNegative((dialog12, which) -> dialog12.dismiss());
+        builder.show();
 
     }
 

@@ -364,42 +364,42 @@ public class AdManager {
     }
 
     public void showInterstitial(int position, String tag, String extra, boolean showLoader) {
-        LoadingDialog.Loader gdialog = new LoadingDialog.Loader(activity);
-        gdialog.setStyle(0);
-        gdialog.setLabel("");
+        LoadingDialog.Loader loadingDialog = new LoadingDialog.Loader(activity);
+        loadingDialog.setStyle(0);
+        loadingDialog.setLabel("");
         if (showLoader) {
-            gdialog.setCancelable(false);
-            gdialog.show();
+            loadingDialog.setCancelable(false);
+            loadingDialog.show();
         }
 
         String adType = displayType.toLowerCase();
         if (adType.toLowerCase().equals("admob") || adType.toLowerCase().equals("Admob")) {
             if (admobInterstitialId == null || admobInterstitialId.equals("")) {
                 if (applovinInterstitialId == null || applovinInterstitialId.equals("")) {
-                    gdialog.dismiss();
+                    loadingDialog.dismiss();
                     interstitialListener.onAdFallback(position, tag, extra);
                 }else {
-                    loadApplovinInterstitial(adType.toLowerCase(), position, tag, extra, gdialog);
+                    loadApplovinInterstitial(adType.toLowerCase(), position, tag, extra, loadingDialog);
 
                 }
             } else {
-                loadAdmobInterstitial(adType.toLowerCase(), position, tag, extra, gdialog);
+                loadAdmobInterstitial(adType.toLowerCase(), position, tag, extra, loadingDialog);
             }
         }
         else if (adType.toLowerCase().equals("Applovin") || adType.toLowerCase().equals("applovin")) {
             if (applovinInterstitialId == null || applovinInterstitialId.equals("")) {
                 if (admobInterstitialId == null || admobInterstitialId.equals("")) {
-                    gdialog.dismiss();
+                    loadingDialog.dismiss();
                     interstitialListener.onAdFallback(position, tag, extra);
                 }else {
-                    loadAdmobInterstitial(adType.toLowerCase(), position, tag, extra, gdialog);
+                    loadAdmobInterstitial(adType.toLowerCase(), position, tag, extra, loadingDialog);
                 }
             } else {
                 Log.e("getresponsedata", ":::     call facebook");
-                loadApplovinInterstitial(adType.toLowerCase(), position, tag, extra, gdialog);
+                loadApplovinInterstitial(adType.toLowerCase(), position, tag, extra, loadingDialog);
             }
         }else {
-            gdialog.dismiss();
+            loadingDialog.dismiss();
             interstitialListener.onAdFallback(position, tag, extra);
         }
         Log.e("callinterstitial", "start");
@@ -413,7 +413,7 @@ public class AdManager {
                 && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
-    public void loadAdmobInterstitial(String loadType, int position, String tag, String extra, LoadingDialog.Loader gdialog) {
+    public void loadAdmobInterstitial(String loadType, int position, String tag, String extra, LoadingDialog.Loader loadingDialog) {
         final InterstitialAd interstitial = new InterstitialAd(activity);
         AdRequest adRequest;
         if (useDefaultRequest) {
@@ -433,8 +433,8 @@ public class AdManager {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (gdialog != null) {
-                    gdialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 interstitial.show();
 
@@ -442,8 +442,8 @@ public class AdManager {
 
             @Override
             public void onAdClosed() {
-                if (gdialog != null) {
-                    gdialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 interstitialListener.onAdFallback(position, tag, extra);
                 super.onAdClosed();
@@ -454,19 +454,19 @@ public class AdManager {
                 super.onAdFailedToLoad(i);
                 if (loadType.equals("admob")) {
                     if (applovinInterstitialId != null && !applovinInterstitialId.equals("")) {
-                        loadApplovinInterstitial(loadType, position, tag, extra, gdialog);
+                        loadApplovinInterstitial(loadType, position, tag, extra, loadingDialog);
                     }
                     else {
-                        if (gdialog != null) {
-                            gdialog.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                         interstitialListener.onAdFallback(position, tag, extra);
                     }
 
                 }else {
 
-                    if (gdialog != null) {
-                        gdialog.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     interstitialListener.onAdFallback(position, tag, extra);
 
@@ -718,13 +718,13 @@ public class AdManager {
         }
     }
 
-    public void loadApplovinInterstitial(String loadType, int position, String tag, String extra, LoadingDialog.Loader gdialog) {
+    public void loadApplovinInterstitial(String loadType, int position, String tag, String extra, LoadingDialog.Loader loadingDialog) {
         final MaxInterstitialAd interstitial = new MaxInterstitialAd(applovinInterstitialId, activity);
         interstitial.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
-                if (gdialog != null) {
-                    gdialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 interstitial.showAd();
             }
@@ -733,18 +733,18 @@ public class AdManager {
             public void onAdDisplayFailed(MaxAd ad, int error) {
                 if (loadType.equals("applovin")) {
                     if (admobInterstitialId != null && !admobInterstitialId.equals("")) {
-                        loadAdmobInterstitial(loadType, position, tag, extra, gdialog);
+                        loadAdmobInterstitial(loadType, position, tag, extra, loadingDialog);
                     }
                     else {
-                        if (gdialog != null) {
-                            gdialog.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                         interstitialListener.onAdFallback(position, tag, extra);
                     }
 
                 }else {
-                    if (gdialog != null) {
-                        gdialog.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     interstitialListener.onAdFallback(position, tag, extra);
 
@@ -754,8 +754,8 @@ public class AdManager {
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                if (gdialog != null) {
-                    gdialog.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 interstitialListener.onAdFallback(position, tag, extra);
             }
@@ -769,18 +769,18 @@ public class AdManager {
             public void onAdLoadFailed(String adUnitId, int errorCode) {
                 if (loadType.equals("applovin")) {
                     if (admobInterstitialId != null && !admobInterstitialId.equals("")) {
-                        loadAdmobInterstitial(loadType, position, tag, extra, gdialog);
+                        loadAdmobInterstitial(loadType, position, tag, extra, loadingDialog);
                     }
                     else {
-                        if (gdialog != null) {
-                            gdialog.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                         interstitialListener.onAdFallback(position, tag, extra);
                     }
 
                 }else {
-                    if (gdialog != null) {
-                        gdialog.dismiss();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                     interstitialListener.onAdFallback(position, tag, extra);
 
